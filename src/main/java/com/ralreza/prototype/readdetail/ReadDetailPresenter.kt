@@ -1,0 +1,106 @@
+package com.ralreza.prototype.readdetail
+
+import android.os.Message
+import com.ralreza.prototype.event.LHandler
+import com.ralreza.prototype.data.proto.ReadTaskProto
+import com.ralreza.prototype.data.proto.ReadTaskProto.ReadingTask
+import com.ralreza.prototype.data.proto.ReadTaskProto.SubmitTaskResponse
+import com.ralreza.prototype.exception.ApiException
+import com.ralreza.prototype.network.NetModel
+import com.ralreza.prototype.network.NetCallback
+
+class ReadDetailPresenter(val netModel: NetModel, val lHandler: LHandler)
+    : ReadDetailContact.Presenter {
+    var view: ReadDetailContact.View? = null
+
+    companion object {
+        /**
+         * Message what values that handleMessage uses to route a result to onItem or
+         * onTaskResponse.
+         */
+        private const val GetItem = 1
+        private const val SubmitItem = 2
+        private const val TAG = "ReadDetailPresenter"
+    }
+
+    inner class GetItemCallback : NetCallback {
+        override fun onFailure(e: Exception) {
+            lHandler.post(GetItem, e)
+        }
+
+        override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
+            // Only code 1 counts as success. Any other code becomes an ApiException sent through
+            // onFailure, so the view receives it as an error.
+            if (code == 1) {
+                val rd = ReadingTask.parseFrom(data)
+                lHandler.post(GetItem, rd)
+            } else {
+                onFailure(ApiException(code, msg))
+            }
+        }
+    }
+
+    inner class SubmitItemCallback : NetCallback {
+        override fun onFailure(e: Exception) {
+            lHandler.post(SubmitItem, e)
+        }
+
+        override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
+            // Same rule as GetItemCallback: code 1 parses the body, and any other code becomes an
+            // ApiException.
+            if (code == 1) {
+                val response = SubmitTaskResponse.parseFrom(data)
+                lHandler.post(SubmitItem, response)
+            } else {
+                onFailure(ApiException(code, msg))
+            }
+        }
+    }
+
+    override fun attach(view: ReadDetailContact.View) {
+        this.view = view
+        // The view is set before registering, so any message handled after this finds it.
+        lHandler.register(this)
+    }
+
+    override fun detach() {
+        lHandler.unregister()
+    }
+
+    override fun getTask(id: Int) {
+        val request = ReadTaskProto.GetTaskRequest.newBuilder().setId(id).build()
+        netModel.send("http://api.example/reading/getTask", request.toByteArray(), GetItemCallback())
+    }
+
+    override fun submit(id: Int) {
+        val request = ReadTaskProto.SubmitTaskRequest.newBuilder().setId(id).build()
+        netModel.send("http://api.example/reading/submit", request.toByteArray(), SubmitItemCallback())
+    }
+
+    /**
+     * Results reach the view only through lHandler. If no view is attached, the message is
+     * dropped, and an obj of any other type is ignored.
+     */
+    override fun handleMessage(msg: Message) {
+        view?.let { view ->
+            val obj = msg.obj
+            when (msg.what) {
+                GetItem -> {
+                    if (obj is Exception) {
+                        view.onItem(null, obj)
+                    } else if (obj is ReadingTask) {
+                        view.onItem(obj, null)
+                    }
+                }
+                SubmitItem -> {
+                    if (obj is Exception) {
+                        view.onTaskResponse(null, obj)
+                    } else if (obj is SubmitTaskResponse) {
+                        view.onTaskResponse(obj, null)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.ralreza.prototype.ui.component;
+
+import android.net.Uri;
+
+import com.ralreza.prototype.data.proto.UserProtos.Account;
+import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
+import com.ralreza.prototype.ui.view.ArticleShareView;
+
+public interface ArticleSharePresenter extends BasePresenter {
+
+    void attachView(ArticleShareView view);
+
+    void updateUserInfo(AuthLoginRequest userInfo);
+
+    void handleUri(Uri articleDoubanQrUrl);
+
+    void bindAccount(Account account);
+}

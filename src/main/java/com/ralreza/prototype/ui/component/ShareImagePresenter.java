@@ -1,0 +1,10 @@
+package com.ralreza.prototype.ui.component;
+
+import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
+import com.ralreza.prototype.ui.view.LoginView;
+
+public interface ShareImagePresenter extends BasePresenter{
+    void attachView(LoginView view);
+    void authLogin(AuthLoginRequest userInfo);
+    void loginWithCode(String type, String code);
+}

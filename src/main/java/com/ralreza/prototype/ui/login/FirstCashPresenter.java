@@ -1,0 +1,239 @@
+package com.ralreza.prototype.ui.login;
+
+import android.os.Message;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.ralreza.library.cache.KeyValueStore;
+import com.ralreza.prototype.base.ArticlePresenter;
+import com.ralreza.prototype.base.CacheManager;
+import com.ralreza.prototype.core.EventBus;
+import com.ralreza.prototype.core.UserInfoMapper;
+import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActInfo;
+import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActInfoRequest;
+import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse;
+import com.ralreza.prototype.data.proto.MineProto.ConfigItem.ConfigItemType;
+import com.ralreza.prototype.data.proto.MineProto.UserConfigList;
+import com.ralreza.prototype.data.proto.UserProto.BaseUser;
+import com.ralreza.prototype.exception.ApiException;
+import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.net.RequestHandle;
+import com.ralreza.prototype.net.ResponseCallback;
+import com.ralreza.prototype.ui.component.MineController;
+import com.ralreza.prototype.ui.view.FirstCashView;
+import com.ralreza.prototype.util.CryptoUtils;
+
+import java.io.IOException;
+
+public class FirstCashPresenter implements MineController {
+
+    private final String CACHE_KEY = "first_cash_act_info";
+
+    private final NetModel client;
+    private final ArticlePresenter cacheStore;
+    private final EventBus bus;
+    private final CacheManager userStore;
+    private final KeyValueStore keyValueStore;
+
+    private FirstCashView view;
+    private RequestHandle cashRequest;
+    private boolean hasFirstCash;
+
+    private final int MSG_CASH_RESULT_CODE = 1;
+    private final int MSG_ACT_INFO_CODE = 2;
+    private final int MSG_USER_CODE = 3;
+    private final int MSG_CASH_CODE = 5;
+
+    private FirstCashActInfo cachedActInfo;
+
+    public FirstCashPresenter(NetModel client, ArticlePresenter cacheStore, EventBus bus, CacheManager userStore, KeyValueStore keyValueStore) {
+        this.client = client;
+        this.cacheStore = cacheStore;
+        this.bus = bus;
+        this.userStore = userStore;
+        this.keyValueStore = keyValueStore;
+        byte[] cache = (byte[]) keyValueStore.get(CACHE_KEY);
+        if (cache != null) {
+            try {
+                cachedActInfo = FirstCashActInfo.parseFrom(cache);
+            } catch (InvalidProtocolBufferException ignore) {
+            }
+        }
+    }
+
+    @Override
+    public void attachView(FirstCashView view) {
+        this.view = view;
+        bus.register(this);
+    }
+
+    @Override
+    public void loadUserConfig() {
+        client.post("http://api.app.example/mine/getConfig", (byte[]) null, new UserConfigCallback());
+    }
+
+    @Override
+    public void loadBaseUser() {
+        byte[] cache = userStore.getUserInfo();
+        String cacheKey = null;
+        if (cache != null && cache.length > 0) {
+            cacheKey = CryptoUtils.md5Hex(cache);
+        }
+        client.postCached("http://api.app.example/user/getBaseUser", cacheKey, null, new BaseUserCallback());
+    }
+
+    @Override
+    public void loadActInfo() {
+        if (!hasFirstCash) {
+            return;
+        }
+        FirstCashActInfoRequest.Builder request = FirstCashActInfoRequest.newBuilder();
+        if (cachedActInfo != null) {
+            request.setId(cachedActInfo.getId());
+            request.setVersion(cachedActInfo.getVersion());
+        }
+        client.post("http://api.app.example/firstCash/getActInfo", request.build().toByteArray(), new ActInfoCallback());
+    }
+
+    @Override
+    public void cash() {
+        if (cashRequest != null) {
+            return;
+        }
+        cashRequest = client.post("http://api.app.example/firstCash/cash", (byte[]) null, new CashCallback());
+    }
+
+    @Override
+    public void detachView() {
+        view = null;
+        bus.unregister();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (view == null) {
+            return;
+        }
+        switch (msg.what) {
+            case MSG_USER_CODE:
+                if (msg.obj instanceof Exception) {
+                    view.onUserConfig(null, (Exception) msg.obj);
+                } else if (msg.obj instanceof UserConfigList) {
+                    view.onUserConfig((UserConfigList) msg.obj, null);
+                    if (hasFirstCash) {
+                        loadActInfo();
+                    }
+                }
+                break;
+            case MSG_ACT_INFO_CODE:
+                if (msg.obj instanceof Exception) {
+                    view.onBaseUser(null, (Exception) msg.obj);
+                } else {
+                    view.onBaseUser((BaseUser) msg.obj, null);
+                }
+                break;
+            case MSG_CASH_RESULT_CODE:
+                if (msg.obj instanceof Exception) {
+                    view.onCashResult(null, (Exception) msg.obj);
+                } else {
+                    view.onCashResult((FirstCashActResponse) msg.obj, null);
+                }
+                break;
+            case MSG_CASH_CODE:
+                cashRequest = null;
+                if (msg.obj instanceof Exception) {
+                    view.onCashError((Exception) msg.obj);
+                } else {
+                    view.onCashError(null);
+                }
+                break;
+        }
+    }
+
+    private class UserConfigCallback implements ResponseCallback {
+
+        @Override
+        public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
+            // code 1 means success
+            if (code == 1) {
+                UserConfigList configs = UserConfigList.parseFrom(entity);
+                hasFirstCash = false;
+                int size = configs.getConfigsCount();
+                for (int i = 0; i < size; i++) {
+                    if (configs.getConfigs(i).getType() == ConfigItemType.firstCash) {
+                        hasFirstCash = true;
+                        break;
+                    }
+                }
+                bus.send(MSG_USER_CODE, configs);
+                userStore.saveUserConfig(configs);
+            } else {
+                onError(new ApiException(code, msg));
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            bus.send(MSG_USER_CODE, e);
+        }
+    }
+
+    private class ActInfoCallback implements ResponseCallback {
+
+        @Override
+        public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
+            if (code == 1) {
+                FirstCashActResponse response = FirstCashActResponse.parseFrom(entity);
+                bus.send(MSG_CASH_RESULT_CODE, response);
+                keyValueStore.put(CACHE_KEY, entity);
+            } else {
+                onError(new ApiException(code, msg));
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            bus.send(MSG_CASH_RESULT_CODE, e);
+        }
+    }
+
+    private class BaseUserCallback implements ResponseCallback {
+
+        @Override
+        public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
+            if (code == 1) {
+                BaseUser user = BaseUser.parseFrom(entity);
+                userStore.saveBaseUser(user);
+                userStore.saveUserInfo(entity);
+                cacheStore.saveUser(UserInfoMapper.toUserInfo(user));
+                bus.send(MSG_ACT_INFO_CODE, user);
+            } else if (code == 2) {
+                // unchanged on the server, answer with the cached user
+                bus.send(MSG_ACT_INFO_CODE, userStore.getBaseUser());
+            } else {
+                bus.send(MSG_ACT_INFO_CODE, new ApiException(code, msg));
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            bus.send(MSG_ACT_INFO_CODE, e);
+        }
+    }
+
+    private final class CashCallback implements ResponseCallback {
+
+        @Override
+        public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
+            if (code == 1) {
+                bus.send(MSG_CASH_CODE, null);
+            } else {
+                onError(new ApiException(code, msg));
+            }
+        }
+
+        @Override
+        public void onError(Exception e) {
+            bus.send(MSG_CASH_CODE, e);
+        }
+    }
+}
