@@ -1,0 +1,24 @@
+// Stand-in for Matisse's MimeType (com.zhihu.matisse), which no package registry serves: the kinds of
+// file a selection may pick, under the name the code calls (b() = every image kind).
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    BMP("image/x-ms-bmp"),
+    WEBP("image/webp");
+
+    final String mimeType;
+
+    MimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public static Set<MimeType> b() {
+        return EnumSet.allOf(MimeType.class);
+    }
+}
