@@ -1,0 +1,5 @@
+package com.ralreza.prototype.net;
+
+public interface RequestHandle {
+    void cancel();
+}
