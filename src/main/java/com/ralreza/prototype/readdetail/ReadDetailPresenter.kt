@@ -1,15 +1,15 @@
 package com.ralreza.prototype.readdetail
 
 import android.os.Message
-import com.ralreza.prototype.event.LHandler
+import com.ralreza.prototype.common.EventBus
 import com.ralreza.prototype.data.proto.ReadTaskProto
 import com.ralreza.prototype.data.proto.ReadTaskProto.ReadingTask
 import com.ralreza.prototype.data.proto.ReadTaskProto.SubmitTaskResponse
-import com.ralreza.prototype.exception.ApiException
-import com.ralreza.prototype.network.NetModel
-import com.ralreza.prototype.network.NetCallback
+import com.ralreza.prototype.error.ApiException
+import com.ralreza.prototype.net.NetModel
+import com.ralreza.prototype.net.ResponseCallback
 
-class ReadDetailPresenter(val netModel: NetModel, val lHandler: LHandler)
+class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
     : ReadDetailContact.Presenter {
     var view: ReadDetailContact.View? = null
 
@@ -23,36 +23,36 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: LHandler)
         private const val TAG = "ReadDetailPresenter"
     }
 
-    inner class GetItemCallback : NetCallback {
-        override fun onFailure(e: Exception) {
-            lHandler.post(GetItem, e)
+    inner class GetItemCallback : ResponseCallback {
+        override fun onError(e: Exception) {
+            lHandler.send(GetItem, e)
         }
 
-        override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
+        override fun onResponse(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // Only code 1 counts as success. Any other code becomes an ApiException sent through
-            // onFailure, so the view receives it as an error.
+            // onError, so the view receives it as an error.
             if (code == 1) {
                 val rd = ReadingTask.parseFrom(data)
-                lHandler.post(GetItem, rd)
+                lHandler.send(GetItem, rd)
             } else {
-                onFailure(ApiException(code, msg))
+                onError(ApiException(code, msg))
             }
         }
     }
 
-    inner class SubmitItemCallback : NetCallback {
-        override fun onFailure(e: Exception) {
-            lHandler.post(SubmitItem, e)
+    inner class SubmitItemCallback : ResponseCallback {
+        override fun onError(e: Exception) {
+            lHandler.send(SubmitItem, e)
         }
 
-        override fun onSuccess(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
+        override fun onResponse(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // Same rule as GetItemCallback: code 1 parses the body, and any other code becomes an
             // ApiException.
             if (code == 1) {
                 val response = SubmitTaskResponse.parseFrom(data)
-                lHandler.post(SubmitItem, response)
+                lHandler.send(SubmitItem, response)
             } else {
-                onFailure(ApiException(code, msg))
+                onError(ApiException(code, msg))
             }
         }
     }
@@ -69,12 +69,12 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: LHandler)
 
     override fun getTask(id: Int) {
         val request = ReadTaskProto.GetTaskRequest.newBuilder().setId(id).build()
-        netModel.send("http://api.example/reading/getTask", request.toByteArray(), GetItemCallback())
+        netModel.post("http://api.example/reading/getTask", request.toByteArray(), GetItemCallback())
     }
 
     override fun submit(id: Int) {
         val request = ReadTaskProto.SubmitTaskRequest.newBuilder().setId(id).build()
-        netModel.send("http://api.example/reading/submit", request.toByteArray(), SubmitItemCallback())
+        netModel.post("http://api.example/reading/submit", request.toByteArray(), SubmitItemCallback())
     }
 
     /**
