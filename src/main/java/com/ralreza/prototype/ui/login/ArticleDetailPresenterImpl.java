@@ -3,11 +3,11 @@ package com.ralreza.prototype.ui.login;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralreza.library.log.Logger;
+import com.ralreza.library.util.Logger;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.common.EventBus;
-import com.ralreza.prototype.common.UserInfoMapper;
+import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.ArticleProtos.ArticleDetailRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.BaijiahaoInfo;
@@ -15,7 +15,7 @@ import com.ralreza.prototype.data.proto.ArticleProtos.OpeningRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.PostReadAction;
 import com.ralreza.prototype.data.proto.ArticleProtos.ReadAction;
 import com.ralreza.prototype.data.proto.ArticleProtos.ReadActionResult;
-import com.ralreza.prototype.data.proto.ConfigProtos.DynamicData;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.net.NetModel;
@@ -131,7 +131,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             handler.send(MSG_ARTICLE_DETAIL, e);
         }
     }
@@ -149,7 +149,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             handler.send(MSG_BAIJIAHAO, e);
         }
     }
@@ -194,7 +194,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             // ignore
         }
     }

@@ -3,16 +3,16 @@ package com.ralreza.prototype.ui.login;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.ralreza.library.log.Logger;
+import com.ralreza.library.util.Logger;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.common.EventBus;
-import com.ralreza.prototype.common.UserInfoMapper;
+import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.data.proto.ArticleProtos.ReadAction;
 import com.ralreza.prototype.data.proto.ArticleProtos.ReadActionResult;
-import com.ralreza.prototype.data.proto.ConfigProtos.DynamicData;
-import com.ralreza.prototype.data.proto.RouteProtos.RouteExtra;
-import com.ralreza.prototype.data.proto.RouteProtos.RouteExtraRequest;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.data.proto.RouteProto.RouteExtra;
+import com.ralreza.prototype.data.proto.RouteProto.RouteExtraRequest;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.ResponseCallback;
@@ -110,7 +110,7 @@ public class ArticleReadPresenterImpl implements ActivityController {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             // ignore
         }
     }
@@ -126,7 +126,7 @@ public class ArticleReadPresenterImpl implements ActivityController {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             // ignore
         }
     }

@@ -6,21 +6,21 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.library.cache.KeyValueStore;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
-import com.ralreza.prototype.core.EventBus;
-import com.ralreza.prototype.core.UserInfoMapper;
+import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActInfo;
 import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActInfoRequest;
 import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse;
-import com.ralreza.prototype.data.proto.MineProto.ConfigItem.ConfigItemType;
-import com.ralreza.prototype.data.proto.MineProto.UserConfigList;
-import com.ralreza.prototype.data.proto.UserProto.BaseUser;
-import com.ralreza.prototype.exception.ApiException;
+import com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemType;
+import com.ralreza.prototype.data.proto.UserConfigProto.UserConfigList;
+import com.ralreza.prototype.data.proto.UserProtos.User;
+import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.RequestHandle;
 import com.ralreza.prototype.net.ResponseCallback;
 import com.ralreza.prototype.ui.component.MineController;
 import com.ralreza.prototype.ui.view.FirstCashView;
-import com.ralreza.prototype.util.CryptoUtils;
+import com.ralreza.library.util.HashUtils;
 
 import java.io.IOException;
 
@@ -67,22 +67,22 @@ public class FirstCashPresenter implements MineController {
     }
 
     @Override
-    public void loadUserConfig() {
+    public void refreshConfig() {
         client.post("http://api.app.example/mine/getConfig", (byte[]) null, new UserConfigCallback());
     }
 
     @Override
-    public void loadBaseUser() {
+    public void fetchUserInfo() {
         byte[] cache = userStore.getUserInfo();
         String cacheKey = null;
         if (cache != null && cache.length > 0) {
-            cacheKey = CryptoUtils.md5Hex(cache);
+            cacheKey = HashUtils.hash(cache);
         }
         client.postCached("http://api.app.example/user/getBaseUser", cacheKey, null, new BaseUserCallback());
     }
 
     @Override
-    public void loadActInfo() {
+    public void reloadWallet() {
         if (!hasFirstCash) {
             return;
         }
@@ -95,7 +95,7 @@ public class FirstCashPresenter implements MineController {
     }
 
     @Override
-    public void cash() {
+    public void withdraw() {
         if (cashRequest != null) {
             return;
         }
@@ -120,7 +120,7 @@ public class FirstCashPresenter implements MineController {
                 } else if (msg.obj instanceof UserConfigList) {
                     view.onUserConfig((UserConfigList) msg.obj, null);
                     if (hasFirstCash) {
-                        loadActInfo();
+                        reloadWallet();
                     }
                 }
                 break;
@@ -128,7 +128,7 @@ public class FirstCashPresenter implements MineController {
                 if (msg.obj instanceof Exception) {
                     view.onBaseUser(null, (Exception) msg.obj);
                 } else {
-                    view.onBaseUser((BaseUser) msg.obj, null);
+                    view.onBaseUser((User) msg.obj, null);
                 }
                 break;
             case MSG_CASH_RESULT_CODE:
@@ -201,14 +201,14 @@ public class FirstCashPresenter implements MineController {
         @Override
         public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
             if (code == 1) {
-                BaseUser user = BaseUser.parseFrom(entity);
-                userStore.saveBaseUser(user);
+                User user = User.parseFrom(entity);
+                userStore.saveUser(user);
                 userStore.saveUserInfo(entity);
                 cacheStore.saveUser(UserInfoMapper.toUserInfo(user));
                 bus.send(MSG_ACT_INFO_CODE, user);
             } else if (code == 2) {
                 // unchanged on the server, answer with the cached user
-                bus.send(MSG_ACT_INFO_CODE, userStore.getBaseUser());
+                bus.send(MSG_ACT_INFO_CODE, userStore.getUser());
             } else {
                 bus.send(MSG_ACT_INFO_CODE, new ApiException(code, msg));
             }

@@ -13,7 +13,7 @@ import com.ralreza.library.util.Logger;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
-import com.ralreza.prototype.core.EventBus;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.data.proto.ActionProto.ActionResponse;
 import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
 import com.ralreza.prototype.data.proto.GlobalProto.AppInfo;
@@ -64,7 +64,7 @@ public class MainPresenter implements MainPresenterContract {
         this.handler = msgDispatcher;
         this.settings = settings;
         this.configCache = cacheManager;
-        AppConfig config = localStore.getConfig();
+        AppConfig config = localStore.getAppConfig();
         applyConfig(config);
     }
 
@@ -359,7 +359,7 @@ public class MainPresenter implements MainPresenterContract {
                 merged.setFetchTime((int) (System.currentTimeMillis() / 1000L));
                 data = merged.build();
                 localStore.saveDynamicData(data);
-                configCache.saveDynamicData(merged);
+                configCache.saveDynamicData(merged.build());
                 lastDynamicFetch = System.currentTimeMillis();
             }
             dynamicRequest = null;
