@@ -1,0 +1,68 @@
+package com.ralreza.prototype.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.protobuf.ByteString;
+import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
+
+/**
+ * Opens screens by path, route target or URL. A screen this project does not hold is started as
+ * an Intent with ACTION_ROUTE that names it in EXTRA_TARGET.
+ */
+public class HLRouter {
+    public static final String ACTION_ROUTE = "com.ralreza.youqukx.action.ROUTE";
+    public static final String EXTRA_TARGET = "route_target";
+
+    public void open(Context context, String path) {
+        if (path != null && path.startsWith("http")) {
+            openUrl(context, path);
+        } else {
+            start(context, target(context, path));
+        }
+    }
+
+    public void open(Context context, RouteTarget target) {
+        start(context, target(context, target.getType().name()));
+    }
+
+    public void navigate(Context context, String route) {
+        open(context, route);
+    }
+
+    public void openUrl(Context context, String url) {
+        start(context, target(context, "web").putExtra("url", url));
+    }
+
+    public void openLogin(Context context) {
+        start(context, target(context, "login"));
+    }
+
+    public void openSettings(Context context) {
+        start(context, target(context, "settings"));
+    }
+
+    public void openWallet(Context context, int tab) {
+        start(context, target(context, "wallet").putExtra("tab", tab));
+    }
+
+    public void openArticle(Context context, ByteString article) {
+        start(context, target(context, "article").putExtra("article", article.toByteArray()));
+    }
+
+    public void openHongBao(Context context) {
+        start(context, target(context, "hongbao"));
+    }
+
+    private static Intent target(Context context, String name) {
+        return new Intent(ACTION_ROUTE).setPackage(context.getPackageName()).putExtra(EXTRA_TARGET, name);
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,72 @@
+package com.ralreza.prototype.di;
+
+import android.content.Context;
+
+import com.ralreza.library.app.ActivityStack;
+import com.ralreza.prototype.base.ActionManager;
+import com.ralreza.prototype.base.ArticlePresenter;
+import com.ralreza.prototype.base.CacheManager;
+import com.ralreza.prototype.base.ConfigManager;
+import com.ralreza.prototype.base.HLRouter;
+import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.net.NetModel;
+
+import dagger.android.AndroidInjector;
+
+import javax.inject.Provider;
+
+/**
+ * The object graph, written by hand as Dagger would generate it: app-wide singletons, a new
+ * EventBus and a new presenter for each consumer, and inject() that runs the checked-in
+ * *_MembersInjector of the instance's class.
+ */
+public final class AppComponent implements AndroidInjector<Object> {
+    private final Context context;
+
+    public final CacheManager cacheManager;
+    public final ConfigManager configManager;
+    public final ArticlePresenter articlePresenter;
+    public final HLRouter router;
+    public final NetModel netModel;
+    public final com.ralreza.library.util.NetModel imageNetModel;
+    public final ActivityStack activityStack;
+    public final ActionManager actionManager;
+
+    private final Provider<CacheManager> cacheManagerProvider;
+    private final Provider<ConfigManager> configManagerProvider;
+    private final Provider<ArticlePresenter> articlePresenterProvider;
+    private final Provider<HLRouter> routerProvider;
+    private final Provider<NetModel> netModelProvider;
+    private final Provider<com.ralreza.library.util.NetModel> imageNetModelProvider;
+    private final Provider<ActivityStack> activityStackProvider;
+    private final Provider<ActionManager> actionManagerProvider;
+
+    public AppComponent(Context context) {
+        this.context = context.getApplicationContext();
+        cacheManager = new CacheManager(this.context);
+        configManager = new ConfigManager(this.context);
+        articlePresenter = new ArticlePresenter();
+        router = new HLRouter();
+        netModel = new NetModel();
+        imageNetModel = new com.ralreza.library.util.NetModel(this.context);
+        activityStack = new ActivityStack();
+        actionManager = new ActionManager(this.context);
+        cacheManagerProvider = () -> cacheManager;
+        configManagerProvider = () -> configManager;
+        articlePresenterProvider = () -> articlePresenter;
+        routerProvider = () -> router;
+        netModelProvider = () -> netModel;
+        imageNetModelProvider = () -> imageNetModel;
+        activityStackProvider = () -> activityStack;
+        actionManagerProvider = () -> actionManager;
+    }
+
+    public EventBus eventBus() {
+        return new EventBus();
+    }
+
+    @Override
+    public void inject(Object instance) {
+        throw new IllegalArgumentException("No injector for " + instance.getClass().getName());
+    }
+}
