@@ -3,6 +3,7 @@ package com.ralreza.prototype.di;
 import android.content.Context;
 
 import com.ralreza.library.app.ActivityStack;
+import com.ralreza.library.cache.KeyValueStore;
 import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
@@ -10,6 +11,20 @@ import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.ui.component.ActivityController;
+import com.ralreza.prototype.ui.component.ArticleDetailPresenter;
+import com.ralreza.prototype.ui.component.ArticleSharePresenter;
+import com.ralreza.prototype.ui.component.CommentController;
+import com.ralreza.prototype.ui.component.CommentPresenter;
+import com.ralreza.prototype.ui.component.LoginPresenter;
+import com.ralreza.prototype.ui.component.MineController;
+import com.ralreza.prototype.ui.login.ArticleDetailPresenterImpl;
+import com.ralreza.prototype.ui.login.ArticleReadPresenterImpl;
+import com.ralreza.prototype.ui.login.ArticleSharePresenterImpl;
+import com.ralreza.prototype.ui.login.CommentControllerImpl;
+import com.ralreza.prototype.ui.login.CommentPresenterImpl;
+import com.ralreza.prototype.ui.login.FirstCashPresenter;
+import com.ralreza.prototype.ui.login.LoginPresenterImpl;
 
 import dagger.android.AndroidInjector;
 
@@ -63,6 +78,34 @@ public final class AppComponent implements AndroidInjector<Object> {
 
     public EventBus eventBus() {
         return new EventBus();
+    }
+
+    public ActivityController activityController() {
+        return new ArticleReadPresenterImpl(netModel, eventBus(), cacheManager, articlePresenter);
+    }
+
+    public ArticleDetailPresenter articleDetailPresenter() {
+        return new ArticleDetailPresenterImpl(netModel, eventBus(), cacheManager, articlePresenter);
+    }
+
+    public MineController mineController() {
+        return new FirstCashPresenter(netModel, articlePresenter, eventBus(), cacheManager, new KeyValueStore(context));
+    }
+
+    public CommentPresenter commentPresenter() {
+        return new CommentPresenterImpl(netModel, eventBus());
+    }
+
+    public CommentController commentController() {
+        return new CommentControllerImpl(netModel, eventBus());
+    }
+
+    public LoginPresenter loginPresenter() {
+        return new LoginPresenterImpl();
+    }
+
+    public ArticleSharePresenter articleSharePresenter() {
+        return new ArticleSharePresenterImpl(netModel, eventBus(), cacheManager, articlePresenter);
     }
 
     @Override

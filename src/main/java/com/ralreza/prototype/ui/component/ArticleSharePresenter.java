@@ -4,11 +4,11 @@ import android.net.Uri;
 
 import com.ralreza.prototype.data.proto.UserProtos.Account;
 import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
-import com.ralreza.prototype.ui.view.ArticleShareView;
+import com.ralreza.prototype.ui.view.UserInfoView;
 
 public interface ArticleSharePresenter extends BasePresenter {
 
-    void attachView(ArticleShareView view);
+    void attachView(UserInfoView view);
 
     void updateUserInfo(AuthLoginRequest userInfo);
 

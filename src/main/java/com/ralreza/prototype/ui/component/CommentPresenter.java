@@ -1,8 +1,9 @@
 package com.ralreza.prototype.ui.component;
 
-import com.ralreza.prototype.data.proto.CommentProtos.CommentGroup.Comment;
-import com.ralreza.prototype.data.proto.CommentProtos.Participant;
-import com.ralreza.prototype.ui.view.CommentView;
+import com.ralreza.prototype.data.proto.CommentProto.CommentGroup.Comment;
+import com.ralreza.prototype.data.proto.CommentProto.Participant;
+import com.ralreza.prototype.data.proto.ShareProtos;
+import com.ralreza.prototype.ui.view.SocialView;
 
 public interface CommentPresenter extends BasePresenter {
     void loadComments(int articleId, int offset);
@@ -11,5 +12,13 @@ public interface CommentPresenter extends BasePresenter {
 
     void replyComment(Comment comment, int article, Participant participant);
 
-    void attachView(CommentView view);
+    void attachView(SocialView view);
+
+    void share(int type, int id, ShareProtos.Channel channel);
+
+    void share(String title, int articleId, ShareProtos.Channel channel);
+
+    void share(ShareProtos.Share.Content content, ShareProtos.ShareConfig config, ShareProtos.Channel channel);
+
+    void openShareBar(int type, int id);
 }
