@@ -29,7 +29,7 @@ import com.ralreza.jsbridge.bridge.BridgeWebViewX5;
 import com.ralreza.jsbridge.bridge.CallBackFunction;
 import com.ralreza.library.util.ColorUtils;
 import com.ralreza.library.util.Logger;
-import com.ralreza.library.util.Toasts;
+import com.ralreza.library.util.ToastUtils;
 import com.ralreza.library.widget.ArticleCountDownView;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.base.CacheManager;
@@ -38,21 +38,21 @@ import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.ArticleProtos.BaijiahaoInfo;
 import com.ralreza.prototype.data.proto.ArticleProtos.BottomBar;
 import com.ralreza.prototype.data.proto.ArticleProtos.ReadAction;
-import com.ralreza.prototype.data.proto.ArticleProtos.ReadArticleParams;
-import com.ralreza.prototype.data.proto.ArticleProtos.ReadResult;
-import com.ralreza.prototype.data.proto.CommentProtos;
-import com.ralreza.prototype.data.proto.ConfigProtos.AppConfig;
+import com.ralreza.prototype.data.proto.ArticleProtos.PostReadAction;
+import com.ralreza.prototype.data.proto.ArticleProtos.ReadActionResult;
+import com.ralreza.prototype.data.proto.CommentProto;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
 import com.ralreza.prototype.data.proto.ShareProtos;
-import com.ralreza.prototype.handler.HLHandler;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.ui.component.ArticleDetailPresenter;
 import com.ralreza.prototype.ui.component.OperatePresenter;
-import com.ralreza.prototype.ui.contract.ArticleDetailView;
+import com.ralreza.prototype.ui.view.ArticleDetailView;
 import com.ralreza.prototype.ui.contract.OperateView;
 import com.ralreza.prototype.ui.dialog.PopupDialog;
 import com.ralreza.prototype.ui.hybrid.handler.PlayerVideoHandler;
 import com.ralreza.prototype.ui.hybrid.handler.StartProgressHandler;
 import com.ralreza.prototype.ui.widget.HLVideoView;
-import com.ralreza.prototype.util.ErrorReporter;
+import com.ralreza.prototype.error.ErrorReporter;
 import com.ralreza.youqukx.R;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler.Lifecycle,
+public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.Lifecycle,
         ArticleDetailView, OperateView {
     private static final String ARG_ARTICLE = "arg_article";
 
@@ -114,7 +114,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
     private ViewGroup mBottomToolbar;
 
     /* 文章 */
-    static final ReadArticleParams.Builder _readArticleParamsBuilder = ReadArticleParams.newBuilder();
+    static final PostReadAction.Builder _readArticleParamsBuilder = PostReadAction.newBuilder();
     ReadAction.Builder builder;
     private long mCountDown;
     private long mStartTimePoint;
@@ -266,7 +266,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
             mVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(IMediaPlayer player, int what, int extra) {
-                    Toasts.showShort(getContext(), "视频无法播放");
+                    ToastUtils.showShort(getContext(), "视频无法播放");
                     return true;
                 }
             });
@@ -286,7 +286,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
         mActivityCtrler.attachView(this);
         mSocialCtrler.attachView(this);
         mOperateCtrler.attachView(this);
-        mLHandler.setCallback(this);
+        mLHandler.register(this);
         mArticleDetailCtrler.attachView(this);
         /* 开始加载页面 */
         onStartLoading(mArticleProto.getUrl());
@@ -329,7 +329,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
         // Pending messages are dropped before the presenters detach, so no queued tick reaches a
         // detached presenter.
         removeDelayMessage();
-        mLHandler.removeCallback();
+        mLHandler.unregister();
         mSocialCtrler.detachView();
         mActivityCtrler.detachView();
         mArticleDetailCtrler.detachView();
@@ -420,7 +420,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
         mCountDownView.setVisibility(View.VISIBLE);
         mCountDownView.setOnClickListener(mOnClickListener);
         // The first tick runs at once, and each tick then schedules the next.
-        mLHandler.sendMessage(COUNT_DOWN_ON_EVENT, null);
+        mLHandler.send(COUNT_DOWN_ON_EVENT, null);
     }
 
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
     }
 
     @Override
-    public void onCommentResult(CommentProtos.CommentResult Result, Exception exception) {
+    public void onCommentResult(CommentProto.Comment Result, Exception exception) {
         super.onCommentResult(Result, exception);
         if (Result != null) {
             // A successful comment reloads the article detail.
@@ -577,7 +577,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
     }
 
     @Override
-    public void onReadArticle(int result, ReadResult model) {
+    public void onReadArticle(int result, ReadActionResult model) {
         if (isDestroyView()) {
             return;
         }
@@ -601,13 +601,13 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
         }
 
         if (result == 1) {
-            ReadResult.AwardType awardType = model.getAwardType();
-            if (awardType == ReadResult.AwardType.GOLD) {
+            ReadActionResult.AwardType awardType = model.getAwardType();
+            if (awardType == ReadActionResult.AwardType.GOLD) {
                 mWelfareUnitView.setText(getText(R.string.fragment_article_login_header_unit_gold));
                 mWelfareNumView.setText(String.valueOf(model.getGold()));
                 mWelfareNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimensionPixelSize(R.dimen.activity_main_read_article_text_size3));
-            } else if (awardType == ReadResult.AwardType.MONEY) {
+            } else if (awardType == ReadActionResult.AwardType.MONEY) {
                 mWelfareUnitView.setText(getText(R.string.fragment_article_login_header_unit_money));
                 mWelfareNumView.setText(getString(R.string.fragment_user_login_header_award_format,
                         ((float) model.getMoney()) / 100));
@@ -700,7 +700,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements HLHandler
                     }
                     mSocialCtrler.share(builder.build(), appConfig.getShareConfig(), s);
                 } catch (Exception e) {
-                    Toasts.showLong(getContext(), "分享失败");
+                    ToastUtils.showLong(getContext(), "分享失败");
                 }
             }
         });

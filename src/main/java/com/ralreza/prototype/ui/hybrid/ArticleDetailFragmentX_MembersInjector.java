@@ -7,7 +7,7 @@ import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.event.EventBus;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.ui.component.ActivityController;
 import com.ralreza.prototype.ui.component.ArticleDetailPresenter;
@@ -16,7 +16,7 @@ import com.ralreza.prototype.ui.component.CommentController;
 import com.ralreza.prototype.ui.component.CommentPresenter;
 import com.ralreza.prototype.ui.component.LoginPresenter;
 import com.ralreza.prototype.ui.component.MineController;
-import com.ralreza.prototype.ui.component.OperateController;
+import com.ralreza.prototype.ui.component.OperatePresenter;
 
 import dagger.MembersInjector;
 
@@ -80,9 +80,9 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
    */
   private final Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider;
 
-  private final Provider<OperateController> mOperateCtrlerProvider;
+  private final Provider<OperatePresenter> mOperateCtrlerProvider;
 
-  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperateController> mOperateCtrlerProvider) {
+  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
     this.activityCtrlerAndMActivityCtrlerProvider = activityCtrlerAndMActivityCtrlerProvider;
     this.mHLRouterAndRouterProvider = mHLRouterAndRouterProvider;
     this.configAndMHLConfigProvider = configAndMHLConfigProvider;
@@ -102,7 +102,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
     this.mOperateCtrlerProvider = mOperateCtrlerProvider;
   }
 
-  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperateController> mOperateCtrlerProvider) {
+  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
     return new ArticleDetailFragmentX_MembersInjector(activityCtrlerAndMActivityCtrlerProvider, mHLRouterAndRouterProvider, configAndMHLConfigProvider, cacheAndMHLCacheAndMHlCacheProvider, imageLoaderProvider, mMsgBusProvider, mLHandlerProvider, mActivityStackProvider, mOAuthCtrlerProvider, mCommentCtrlerProvider, mNetModelProvider, mSocialCtrlerProvider, mUserInfoCtrlerProvider, mMineCtrlerProvider, mActionManagerProvider, detailCtrlerAndMArticleDetailCtrlerProvider, mOperateCtrlerProvider);
   }
 
@@ -144,7 +144,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
    * These static setters assign the field directly and do no null check.
    */
   public static void injectMOperateCtrler(ArticleDetailFragmentX instance,
-      OperateController mOperateCtrler) {
+      OperatePresenter mOperateCtrler) {
     instance.mOperateCtrler = mOperateCtrler;
   }
 

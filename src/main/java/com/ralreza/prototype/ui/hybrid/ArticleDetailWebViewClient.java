@@ -3,7 +3,7 @@ package com.ralreza.prototype.ui.hybrid;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ralreza.prototype.data.model.DataHolder;
+import com.ralreza.prototype.data.proto.GlobalProto;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public class ArticleDetailWebViewClient extends HybridWebViewClientX {
                 // instead.
                 if (null == hookUrlList) {
                     hookUrlList = new ArrayList<>();
-                    DataHolder.AppConfig configX = mCache.getAppConfig();
+                    GlobalProto.AppConfig configX = mCache.getAppConfig();
                     if (null != configX && configX.getHookUrlsCount() > 0) {
-                        List<String> urlList = configX.getHookUrls();
+                        List<String> urlList = configX.getHookUrlsList();
                         hookUrlList.addAll(urlList);
                     } else {
                         hookUrlList.add("cpro.baidu.com");
