@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
@@ -17,14 +18,14 @@ import com.ralreza.youqukx.R;
 import java.io.IOException;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * The video of a video article, played by ijkplayer on a TextureView. In landscape the video
- * takes the screen and the article page below it is hidden.
+ * The video of a video article, played on a TextureView. Playback errors go to an ijkplayer
+ * error listener (with no player: the stand-in has none). In landscape the video takes the
+ * screen and the article page below it is hidden.
  */
 public class HLVideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
-    private IjkMediaPlayer player;
+    private MediaPlayer player;
     private Surface surface;
     private String videoUrl;
     private HLBridgeWebView bridgeView;
@@ -69,17 +70,22 @@ public class HLVideoView extends FrameLayout implements TextureView.SurfaceTextu
             player.start();
             return;
         }
-        player = new IjkMediaPlayer();
-        player.setOnErrorListener(errorListener);
-        player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        player = new MediaPlayer();
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public void onPrepared(IMediaPlayer mp) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return errorListener != null && errorListener.onError(null, what, extra);
+            }
+        });
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
                 mp.start();
             }
         });
-        player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(IMediaPlayer mp) {
+            public void onCompletion(MediaPlayer mp) {
                 findViewById(R.id.video_end).setVisibility(VISIBLE);
             }
         });
@@ -91,7 +97,7 @@ public class HLVideoView extends FrameLayout implements TextureView.SurfaceTextu
             player.prepareAsync();
         } catch (IOException e) {
             if (errorListener != null) {
-                errorListener.onError(player, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                errorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }

@@ -1,0 +1,43 @@
+package com.ralreza.prototype.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.ralreza.prototype.base.HLRouter;
+import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.base.BaseFragment;
+import com.ralreza.prototype.ui.hybrid.ArticleDetailFragmentX;
+
+/**
+ * Hosts the fragment screen that an HLRouter route names in HLRouter.EXTRA_TARGET.
+ */
+public class RouteActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        String target = getIntent().getStringExtra(HLRouter.EXTRA_TARGET);
+        try {
+            if ("article".equals(target)) {
+                loadFragment(ArticleDetailFragmentX.newInstance(
+                        Article.parseFrom(getIntent().getByteArrayExtra("article"))));
+                return;
+            }
+        } catch (InvalidProtocolBufferException ignore) {
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}
