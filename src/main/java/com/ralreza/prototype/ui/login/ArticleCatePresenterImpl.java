@@ -2,7 +2,7 @@ package com.ralreza.prototype.ui.login;
 
 import android.os.Message;
 
-import com.ralreza.library.log.Logger;
+import com.ralreza.library.util.Logger;
 import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
 import com.ralreza.prototype.data.proto.ArticleProtos.GetCatesRequest;
@@ -103,7 +103,7 @@ public class ArticleCatePresenterImpl implements ChannelManager {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             handler.send(MSG_RESULT, e);
         }
     }
@@ -120,7 +120,7 @@ public class ArticleCatePresenterImpl implements ChannelManager {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             if (!(e instanceof UnknownHostException)) {
                 handler.sendEmptyMessageDelayed(MSG_RETRY, 6666);
             }

@@ -8,6 +8,7 @@ import com.ralreza.prototype.data.dao.HLDatabase;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.ArticleProtos.ArticlesRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
+import com.ralreza.prototype.data.proto.ArticleProtos.Format;
 import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.RequestHandle;
@@ -110,9 +111,9 @@ public class ArticleListPresenterImpl implements ArticleListPresenter {
                 int count = articles.size();
                 for (int i = 0; i < count; i++) {
                     Article article = articles.get(i);
-                    Article.Format format = article
+                    Format format = article
                             .getFormat();
-                    if (format == Article.Format.normal || format == Article.Format.video) {
+                    if (format == Format.normal || format == Format.video) {
                         ArticleEntity entity = new ArticleEntity(article.getId());
                         entities.add(entity);
                     }
@@ -136,7 +137,7 @@ public class ArticleListPresenterImpl implements ArticleListPresenter {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             handler.send(MSG_ARTICLE_LIST, e);
         }
     }

@@ -2,10 +2,10 @@ package com.ralreza.prototype.ui.login;
 
 import android.os.Message;
 
-import com.ralreza.prototype.core.EventBus;
-import com.ralreza.prototype.data.proto.ArticleProto.InterestTag.InterestTagsResponse;
-import com.ralreza.prototype.data.proto.ArticleProto.InterestTagsRequest;
-import com.ralreza.prototype.exception.ApiException;
+import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.data.proto.ArticleProtos.InterestTag.InterestTagsResponse;
+import com.ralreza.prototype.data.proto.ArticleProtos.InterestTagsRequest;
+import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.ResponseCallback;
 import com.ralreza.prototype.ui.component.InterestTagsPresenterContract;

@@ -3,15 +3,15 @@ package com.ralreza.prototype.ui.login;
 import android.os.Message;
 
 import com.ralreza.library.util.Logger;
-import com.ralreza.prototype.core.EventBus;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.data.ArticleEntity;
 import com.ralreza.prototype.data.dao.ArticleDao;
 import com.ralreza.prototype.data.dao.HLDatabase;
-import com.ralreza.prototype.data.proto.ArticleProto.Article;
-import com.ralreza.prototype.data.proto.ArticleProto.Article.ArticleListResponse;
-import com.ralreza.prototype.data.proto.ArticleProto.ArticleListRequest;
-import com.ralreza.prototype.data.proto.ArticleProto.ArticleListRequest.ArticleListType;
-import com.ralreza.prototype.exception.ApiException;
+import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.data.proto.ArticleProtos.Article.ArticleListResponse;
+import com.ralreza.prototype.data.proto.ArticleProtos.ArticleListRequest;
+import com.ralreza.prototype.data.proto.ArticleProtos.ArticleListRequest.ArticleListType;
+import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.ResponseCallback;
 import com.ralreza.prototype.ui.component.ArticleListPresenter;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public class MyArticlesPresenter implements ArticleListPresenter {
 
-    private final String TAG = HistoryPresenter.class.getSimpleName();
+    private final String TAG = MyArticlesPresenter.class.getSimpleName();
 
     private final int MSG_MY_ARTICLES = 2;
 
@@ -117,7 +117,7 @@ public class MyArticlesPresenter implements ArticleListPresenter {
                 }
                 if (articles.size() > 0) {
                     try {
-                        dao.insert(articles);
+                        dao.insertAll(articles);
                     } catch (Exception ignore) {
                     }
                 }
