@@ -14,17 +14,18 @@ import okhttp3.ResponseBody;
 
 /**
  * POSTs a request's protobuf bytes and answers with the server's {@link NetProto.Envelope}.
- * The system property youqukx.api.base (e.g. http://127.0.0.1:8080) replaces the scheme, host
- * and port of every request URL.
+ * The system property youqukx.api.base (e.g. http://127.0.0.1:8080), read when the NetModel is
+ * made, replaces the scheme, host and port of every request URL.
  */
 public class NetModel {
-    private static final HttpUrl BASE = baseUrl(System.getProperty("youqukx.api.base"));
     private static final MediaType PROTOBUF = MediaType.get("application/x-protobuf");
 
     private final OkHttpClient client = new OkHttpClient();
+    private final HttpUrl base;
 
-    private static HttpUrl baseUrl(String base) {
-        return base == null || base.isEmpty() ? null : HttpUrl.get(base);
+    public NetModel() {
+        String property = System.getProperty("youqukx.api.base");
+        base = property == null || property.isEmpty() ? null : HttpUrl.get(property);
     }
 
     public RequestHandle post(String url, byte[] body, ResponseCallback callback) {
@@ -37,8 +38,8 @@ public class NetModel {
      */
     public RequestHandle postCached(String url, String cacheKey, byte[] body, final ResponseCallback callback) {
         HttpUrl target = HttpUrl.get(url);
-        if (BASE != null) {
-            target = target.newBuilder().scheme(BASE.scheme()).host(BASE.host()).port(BASE.port()).build();
+        if (base != null) {
+            target = target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
         }
         Request.Builder request = new Request.Builder().url(target)
                 .post(RequestBody.create(body == null ? new byte[0] : body, PROTOBUF));
