@@ -1,7 +1,6 @@
 package com.ralreza.prototype.ui.hybrid;
 
 import com.ralreza.library.app.ActivityStack;
-import com.ralreza.library.image.ImageLoader;
 import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
@@ -50,7 +49,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
    */
   private final Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider;
 
-  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<com.ralreza.library.util.NetModel> imageLoaderProvider;
 
   private final Provider<ArticlePresenter> mMsgBusProvider;
 
@@ -82,7 +81,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
 
   private final Provider<OperatePresenter> mOperateCtrlerProvider;
 
-  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
+  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
     this.activityCtrlerAndMActivityCtrlerProvider = activityCtrlerAndMActivityCtrlerProvider;
     this.mHLRouterAndRouterProvider = mHLRouterAndRouterProvider;
     this.configAndMHLConfigProvider = configAndMHLConfigProvider;
@@ -102,7 +101,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
     this.mOperateCtrlerProvider = mOperateCtrlerProvider;
   }
 
-  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
+  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
     return new ArticleDetailFragmentX_MembersInjector(activityCtrlerAndMActivityCtrlerProvider, mHLRouterAndRouterProvider, configAndMHLConfigProvider, cacheAndMHLCacheAndMHlCacheProvider, imageLoaderProvider, mMsgBusProvider, mLHandlerProvider, mActivityStackProvider, mOAuthCtrlerProvider, mCommentCtrlerProvider, mNetModelProvider, mSocialCtrlerProvider, mUserInfoCtrlerProvider, mMineCtrlerProvider, mActionManagerProvider, detailCtrlerAndMArticleDetailCtrlerProvider, mOperateCtrlerProvider);
   }
 
@@ -113,11 +112,11 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
    */
   @Override
   public void injectMembers(ArticleDetailFragmentX instance) {
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectActivityCtrler(instance, activityCtrlerAndMActivityCtrlerProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLRouter(instance, mHLRouterAndRouterProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLConfig(instance, configAndMHLConfigProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLCache(instance, cacheAndMHLCacheAndMHlCacheProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectImageLoader(instance, imageLoaderProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectActivityController(instance, activityCtrlerAndMActivityCtrlerProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectRouter(instance, mHLRouterAndRouterProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectConfigManager(instance, configAndMHLConfigProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectCacheManager(instance, cacheAndMHLCacheAndMHlCacheProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectNetModel(instance, imageLoaderProvider.get());
     HybridFragmentX_MembersInjector.injectMHLCache(instance, cacheAndMHLCacheAndMHlCacheProvider.get());
     HybridFragmentX_MembersInjector.injectMHLRouter(instance, mHLRouterAndRouterProvider.get());
     HybridFragmentX_MembersInjector.injectMMsgBus(instance, mMsgBusProvider.get());
