@@ -1,0 +1,20 @@
+package com.ralreza.library.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+public class HLImageView extends AppCompatImageView {
+
+    public HLImageView(Context context) {
+        super(context);
+    }
+
+    public HLImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HLImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
