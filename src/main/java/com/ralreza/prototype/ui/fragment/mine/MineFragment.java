@@ -40,18 +40,18 @@ import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.data.proto.AppProto.AppConfig;
-import com.ralreza.prototype.data.proto.AppProto.AppUrls;
-import com.ralreza.prototype.data.proto.AppProto.DynamicData;
-import com.ralreza.prototype.data.proto.ArticleProto.Article;
-import com.ralreza.prototype.data.proto.ArticleProto.ArticleViewStyle;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.GlobalProto.AppUrls;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.data.proto.ArticleProtos.ArticleViewStyle;
 import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse;
 import com.ralreza.prototype.data.proto.RouteProto;
-import com.ralreza.prototype.data.proto.ShareProto.ShareBarInfo;
-import com.ralreza.prototype.data.proto.ShareProto.ShareChannel;
-import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
+import com.ralreza.prototype.data.proto.ShareProtos.ShareBarInfo;
+import com.ralreza.prototype.data.proto.ShareProtos.Channel;
+import com.ralreza.prototype.data.proto.ShareProtos.ShareData;
 import com.ralreza.prototype.data.proto.UserConfigProto;
-import com.ralreza.prototype.data.proto.UserProto;
+import com.ralreza.prototype.data.proto.UserProtos;
 import com.ralreza.prototype.download.DownloadCallback;
 import com.ralreza.prototype.error.ErrorReporter;
 import com.ralreza.prototype.event.UserInfoMapper;
@@ -67,7 +67,7 @@ import com.ralreza.prototype.ui.widget.HLFirstCashLayout;
 import com.ralreza.prototype.ui.widget.HeaderMovingListener;
 import com.ralreza.prototype.ui.widget.dialog.ShareDialog;
 import com.ralreza.youqukx.R;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -202,7 +202,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The result of a pull-to-refresh arrives in onUserInfo, which ends the refresh state.
+        // The result of a pull-to-refresh arrives in onBaseUser, which ends the refresh state.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout layout) {
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                         // The unread flag is cleared in the cache and then re-shown, which hides
                         // the tip dot for this view and for later reads of the cache.
                         DynamicData dynamicData = cacheManager.getDynamicData().toBuilder().setUnread(false).build();
-                        cacheManager.setDynamicData(dynamicData);
+                        cacheManager.saveDynamicData(dynamicData);
                         showDynamicData(dynamicData);
                     } catch (InvalidProtocolBufferException | NullPointerException ex) {
                         ex.printStackTrace();
@@ -307,10 +307,10 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         if (dynamicData == null) {
             return;
         }
-        noticeTipView.setVisibility(dynamicData.isUnread() ? View.VISIBLE : View.INVISIBLE);
+        noticeTipView.setVisibility(dynamicData.getUnread() ? View.VISIBLE : View.INVISIBLE);
         // An empty id list leaves the previous set of dotted ids untouched. Only a non-empty list
         // replaces it.
-        if (dynamicData.getIdCount() > 0) {
+        if (dynamicData.getIdsCount() > 0) {
             shownDynamicIds.clear();
             shownDynamicIds.addAll(dynamicData.getIdsList());
             // The adapter is null until a config with items has been shown. In that case the dots
@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     @Override
     public void onResume() {
         super.onResume();
-        UserProto.BaseUser user = cacheManager.getUserInfo();
+        UserProtos.User user = cacheManager.getUser();
         showUser(user);
         if (user != null) {
             // 如果用户已登录且距离上次获取用户信息时间超过十分钟，重新家在一次
@@ -416,12 +416,12 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         this.userConfig = userConfig;
         // A new adapter is created on every config delivery, which replaces the old one together
         // with its item list.
-        if (userConfig.getItemCount() > 0) {
+        if (userConfig.getConfigsCount() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
 
             // Share buttons carry their Article in the view tag, and other rows carry either a
             // RouteTarget or an Article. A tag of any other type makes the click do nothing.
-            adapter = new MineAdapter(userConfig.getItems(), new View.OnClickListener() {
+            adapter = new MineAdapter(userConfig.getConfigsList(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -429,7 +429,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                             Object data = v.getTag();
                             if (data instanceof Article) {
                                 Article article = (Article) data;
-                                commentPresenter.share(article.getTitle(), article.getId(), ShareChannel.wechat);
+                                commentPresenter.share(article.getTitle(), article.getId(), Channel.wechat);
                                 // The HUD shown here is hidden again in onShare, on both success
                                 // and error.
                                 showHUD();
@@ -440,7 +440,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                             Object data = v.getTag();
                             if (data instanceof Article) {
                                 Article article = (Article) data;
-                                commentPresenter.share(article.getTitle(), article.getId(), ShareChannel.timeline);
+                                commentPresenter.share(article.getTitle(), article.getId(), Channel.timeline);
                                 showHUD();
                             }
                         }
@@ -462,13 +462,13 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             recyclerView.setVisibility(View.GONE);
         }
 
-        if (userConfig.getGridCount() > 0) {
+        if (userConfig.getGridItemsCount() > 0) {
             // The old cells are removed first, so repeated config deliveries do not stack
             // duplicate grid cells.
             gridLayout.removeAllViews();
             View.OnClickListener gridItemClickListener = new ItemClickListener();
             LayoutInflater inflater = LayoutInflater.from(ctx);
-            for (UserConfigProto.GridItem item : userConfig.getGridItems()) {
+            for (UserConfigProto.GridItem item : userConfig.getGridItemsList()) {
                 View view = inflater.inflate(R.layout.gridview_item_mine_header, gridLayout, false);
                 view.setTag(item.getTarget());
                 view.setOnClickListener(gridItemClickListener);
@@ -492,7 +492,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         }
     }
 
-    private void showUser(@Nullable UserProto.BaseUser user) {
+    private void showUser(@Nullable UserProtos.User user) {
         Context context = getContext();
         if (context == null) {
             return;
@@ -566,13 +566,13 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserInfoMapper mapper) {
-        int eventType = mapper.getEventType();
+        int eventType = mapper.getType();
         // Types 3, 5 and 4 each re-show the cached user first. Any other event type is ignored.
         if (3 == eventType) {
-            showUser(cacheManager.getUserInfo());
+            showUser(cacheManager.getUser());
             mineController.fetchUserInfo();
         } else if (5 == eventType) {
-            showUser(cacheManager.getUserInfo());
+            showUser(cacheManager.getUser());
             mineController.refreshConfig();
             // While hidden, the wallet reload is only flagged and runs later in onHiddenChanged.
             if (isHidden()) {
@@ -581,7 +581,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 mineController.reloadWallet();
             }
         } else if (4 == eventType) {
-            showUser(cacheManager.getUserInfo());
+            showUser(cacheManager.getUser());
             mineController.refreshConfig();
         }
     }
@@ -595,13 +595,13 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
     @Override
     protected boolean canAutoRequestPageTips() {
-        UserProto.BaseUser user = cacheManager.getUserInfo();
+        UserProtos.User user = cacheManager.getUser();
         // The login guide is used while logged out and the "me" guide while logged in.
         return (user == null && configManager.shouldShowGuide(GUIDE_TAG_LOGIN)) || (user != null && configManager.shouldShowGuide(GUIDE_TAG_ME));
     }
 
     @Override
-    public void onUserInfo(UserProto.BaseUser user, Exception error) {
+    public void onBaseUser(UserProtos.User user, Exception error) {
         if (getContext() == null) {
             return;
         }
@@ -628,7 +628,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     }
 
     @Override
-    public void onFirstCash(FirstCashActResponse act, Exception error) {
+    public void onCashResult(FirstCashActResponse act, Exception error) {
         if (getContext() == null) {
             return;
         }
@@ -660,12 +660,12 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 doCashView.setEnabled(false);
             }
             actInfoView.setText(act.getActInfo());
-            stepLayout.setSteps(act.getSteps());
+            stepLayout.setSteps(act.getStepsList());
         }
     }
 
     @Override
-    public void onWithdraw(Exception error) {
+    public void onCashError(Exception error) {
         if (error != null) {
             ErrorReporter.report(getContext(), error, TAG);
         } else {
@@ -684,8 +684,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             ErrorReporter.report(activity, error, TAG);
         } else {
             AppConfig appConfig = cacheManager.getAppConfig();
-            if (appConfig != null && appConfig.isShareEnabled()) {
-                new ShareDialog(activity, shareBar, appConfig.getShareData(), hlRouter).show();
+            if (appConfig != null && appConfig.getShareEnabled()) {
+                new ShareDialog(activity, shareBar, appConfig.getShareConfig(), hlRouter).show();
             }
         }
         // The HUD is hidden on both outcomes. It is not hidden when there is no activity, because
@@ -694,7 +694,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     }
 
     @Override
-    public void onShare(ShareRequest shareRequest, Exception error) {
+    public void onShare(ShareData shareRequest, Exception error) {
         AppCompatActivity activity = getMainActivity();
         if (activity == null) {
             return;
@@ -703,8 +703,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             ErrorReporter.report(activity, error, TAG);
         } else {
             AppConfig appConfig = cacheManager.getAppConfig();
-            if (appConfig != null && appConfig.isShareEnabled()) {
-                new ShareHelper(appConfig.getShareData()).share(getMainActivity(), ShareHelper.toShareInfo(shareRequest));
+            if (appConfig != null && appConfig.getShareEnabled()) {
+                new ShareHelper(appConfig.getShareConfig()).share(getMainActivity(), ShareHelper.toShareInfo(shareRequest));
             }
         }
         hideHUD();
@@ -738,7 +738,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                             hlRouter.openHongBao(getContext());
                             break;
                         case article:
-                            commentPresenter.share(3300, 0, ShareChannel.all);
+                            commentPresenter.share(3300, 0, Channel.all);
                             showHUD();
                             break;
                         case sign:
@@ -757,7 +757,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                             }
                             break;
                         case invite:
-                            commentPresenter.share(2049, 0, ShareChannel.all);
+                            commentPresenter.share(2049, 0, Channel.all);
                             showHUD();
                             break;
                     }
@@ -792,7 +792,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         });
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // A height of 1 keeps the first-cash row effectively invisible until onFirstCash has data
+        // A height of 1 keeps the first-cash row effectively invisible until onCashResult has data
         // to show. Inflating with a parent and attachToRoot false gives the view layout params, so
         // getLayoutParams is not null here.
         layoutParams.height = 1;
@@ -876,8 +876,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 if (gifDrawable != null) {
                     gifView.setImageDrawable(gifDrawable);
                 } else {
-                    v.a().a(url)
-                            .a(new GifDownloadCallback(gifView, url)).h();
+                    FileDownloader.getImpl().create(url)
+                            .setListener(new GifDownloadCallback(gifView, url)).start();
                 }
                 gifView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
@@ -901,9 +901,9 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         }
 
         @Override
-        protected void onCompleted(com.liulishuo.filedownloader.a_2 task) {
+        protected void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
             try {
-                File file = new File(task.s());
+                File file = new File(task.getTargetFilePath());
                 if (file.exists()) {
                     GifDrawable drawable = new GifDrawable(file);
                     // The drawable is cached before it is shown, so later page binds reuse it
@@ -994,7 +994,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             // "#object.field#" placeholders are resolved against the cached user's proto field
             if (subtitle.matches("#\\w+.\\w+#")) {
                 int count = 0;
-                UserProto.BaseUser user = cacheManager.getUserInfo();
+                UserProtos.User user = cacheManager.getUser();
                 if (user != null) {
                     try {
                         int i = subtitle.lastIndexOf('.');
@@ -1040,7 +1040,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             // The dot is shown only for item ids that are in shownDynamicIds. refreshNormalItems
             // rebinds these rows whenever that set changes.
             dotView.setVisibility(shownDynamicIds.contains(item.getId()) ? View.VISIBLE : View.GONE);
-            dividerView.setVisibility(item.isShowDivider() ? View.VISIBLE : View.GONE);
+            dividerView.setVisibility(item.getShowDivider() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1061,10 +1061,10 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 public BannerHolder createHolder() {
                     return new BannerHolder();
                 }
-            }, item.getBanners())
+            }, item.getBannersList())
                     .setPageIndicator(new int[]{R.drawable.fragment_mine_banner_indicator1, R.drawable.fragment_mine_banner_indicator2});
             // Pages turn automatically only when there is more than one banner, every 3000 ms.
-            if (item.getBannerCount() > 1) {
+            if (item.getBannersCount() > 1) {
                 bannerView.startTurning(3000L);
             }
         }

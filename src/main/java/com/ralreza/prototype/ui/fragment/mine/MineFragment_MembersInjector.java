@@ -1,7 +1,7 @@
 package com.ralreza.prototype.ui.fragment.mine;
 
-import com.ralreza.library.handler.LHandler;
-import com.ralreza.library.image.ImageLoader;
+import com.ralreza.library.storage.PreferenceStore;
+import com.ralreza.library.util.NetModel;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
@@ -27,30 +27,30 @@ public final class MineFragment_MembersInjector implements MembersInjector
 
   private final Provider<CacheManager> cacheProvider;
 
-  private final Provider<ImageLoader> imageLoaderProvider;
+  private final Provider<NetModel> netModelProvider;
 
   private final Provider<MineController> mineCtrlerProvider;
 
-  private final Provider<ArticlePresenter> msgBusProvider;
+  private final Provider<ArticlePresenter> articlePresenterProvider;
 
-  private final Provider<LHandler> lHandlerProvider;
+  private final Provider<PreferenceStore> msgBusProvider;
 
   private final Provider<CommentPresenter> socialCtrlerProvider;
 
-  public MineFragment_MembersInjector(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> msgBusProvider, Provider<LHandler> lHandlerProvider, Provider<CommentPresenter> socialCtrlerProvider) {
+  public MineFragment_MembersInjector(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> msgBusProvider, Provider<CommentPresenter> socialCtrlerProvider) {
     this.activityCtrlerProvider = activityCtrlerProvider;
     this.hlRouterProvider = hlRouterProvider;
     this.configProvider = configProvider;
     this.cacheProvider = cacheProvider;
-    this.imageLoaderProvider = imageLoaderProvider;
+    this.netModelProvider = netModelProvider;
     this.mineCtrlerProvider = mineCtrlerProvider;
+    this.articlePresenterProvider = articlePresenterProvider;
     this.msgBusProvider = msgBusProvider;
-    this.lHandlerProvider = lHandlerProvider;
     this.socialCtrlerProvider = socialCtrlerProvider;
   }
 
-  public static MembersInjector<MineFragment> create(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<ImageLoader> imageLoaderProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> msgBusProvider, Provider<LHandler> lHandlerProvider, Provider<CommentPresenter> socialCtrlerProvider) {
-    return new MineFragment_MembersInjector(activityCtrlerProvider, hlRouterProvider, configProvider, cacheProvider, imageLoaderProvider, mineCtrlerProvider, msgBusProvider, lHandlerProvider, socialCtrlerProvider);
+  public static MembersInjector<MineFragment> create(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> msgBusProvider, Provider<CommentPresenter> socialCtrlerProvider) {
+    return new MineFragment_MembersInjector(activityCtrlerProvider, hlRouterProvider, configProvider, cacheProvider, netModelProvider, mineCtrlerProvider, articlePresenterProvider, msgBusProvider, socialCtrlerProvider);
   }
 
   @Override
@@ -60,59 +60,59 @@ public final class MineFragment_MembersInjector implements MembersInjector
 
   /**
    * Superclass fields are set first, through BaseFragmentInjector, then MineFragment's own fields.
-   * Four providers (cache, router, config, image loader) are read twice, once per class.
+   * Four providers (cache, router, config, image NetModel) are read twice, once per class.
    * Provider.get() may return a new instance on each call unless the binding is scoped, so the
    * base and subclass fields need not hold the same object.
    */
   public void injectFields(MineFragment instance) {
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectActivityCtrler(instance, activityCtrlerProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLRouter(instance, hlRouterProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLConfig(instance, configProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectHLCache(instance, cacheProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectImageLoader(instance, imageLoaderProvider.get());
-    injectHLCache(instance, cacheProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectActivityController(instance, activityCtrlerProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectRouter(instance, hlRouterProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectConfigManager(instance, configProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectCacheManager(instance, cacheProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectNetModel(instance, netModelProvider.get());
+    injectCacheManager(instance, cacheProvider.get());
     injectHLRouter(instance, hlRouterProvider.get());
-    injectMineCtrler(instance, mineCtrlerProvider.get());
+    injectMineController(instance, mineCtrlerProvider.get());
     injectMsgBus(instance, msgBusProvider.get());
-    injectHLConfig(instance, configProvider.get());
-    injectImageLoader(instance, imageLoaderProvider.get());
-    injectLHandler(instance, lHandlerProvider.get());
-    injectSocialCtrler(instance, socialCtrlerProvider.get());
+    injectConfigManager(instance, configProvider.get());
+    injectNetModel(instance, netModelProvider.get());
+    injectArticlePresenter(instance, articlePresenterProvider.get());
+    injectCommentPresenter(instance, socialCtrlerProvider.get());
   }
 
   /**
    * A static setter that assigns the field directly, with no null check. It can be called without
    * an injector instance or provider.
    */
-  public static void injectHLCache(MineFragment instance, CacheManager hlCache) {
-    instance.hlCache = hlCache;
+  public static void injectCacheManager(MineFragment instance, CacheManager cacheManager) {
+    instance.cacheManager = cacheManager;
   }
 
   public static void injectHLRouter(MineFragment instance, HLRouter hlRouter) {
     instance.hlRouter = hlRouter;
   }
 
-  public static void injectMineCtrler(MineFragment instance, MineController mineCtrler) {
-    instance.mineCtrler = mineCtrler;
+  public static void injectMineController(MineFragment instance, MineController mineController) {
+    instance.mineController = mineController;
   }
 
-  public static void injectMsgBus(MineFragment instance, ArticlePresenter msgBus) {
+  public static void injectMsgBus(MineFragment instance, PreferenceStore msgBus) {
     instance.msgBus = msgBus;
   }
 
-  public static void injectHLConfig(MineFragment instance, ConfigManager hlConfig) {
-    instance.hlConfig = hlConfig;
+  public static void injectConfigManager(MineFragment instance, ConfigManager configManager) {
+    instance.configManager = configManager;
   }
 
-  public static void injectImageLoader(MineFragment instance, ImageLoader imageLoader) {
-    instance.imageLoader = imageLoader;
+  public static void injectNetModel(MineFragment instance, NetModel netModel) {
+    instance.netModel = netModel;
   }
 
-  public static void injectLHandler(MineFragment instance, LHandler lHandler) {
-    instance.lHandler = lHandler;
+  public static void injectArticlePresenter(MineFragment instance, ArticlePresenter articlePresenter) {
+    instance.articlePresenter = articlePresenter;
   }
 
-  public static void injectSocialCtrler(MineFragment instance, CommentPresenter socialCtrler) {
-    instance.socialCtrler = socialCtrler;
+  public static void injectCommentPresenter(MineFragment instance, CommentPresenter commentPresenter) {
+    instance.commentPresenter = commentPresenter;
   }
 }
