@@ -1,0 +1,158 @@
+package com.ralreza.prototype.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.google.protobuf.MessageLite;
+import com.ralreza.library.util.HashUtils;
+import com.ralreza.prototype.base.ArticlePresenter;
+import com.ralreza.prototype.base.CacheManager;
+import com.ralreza.prototype.base.ConfigManager;
+import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.data.proto.ActionProto.ActionResponse;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.GlobalProto.AppInfo.AppInfos;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.data.proto.GlobalProto.ViewUrl.ViewUrlVersion;
+import com.ralreza.prototype.net.NetModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPresenterTest {
+    private static final int MSG_FETCH_CONFIG = 1;
+    private static final int MSG_FETCH_DYNAMIC = 3;
+
+    private MockWebServer server;
+    private CacheManager cache;
+    private final EventBus bus = new EventBus();
+    private final ActionResponse[] exit = new ActionResponse[1];
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApi.start();
+        cache = new CacheManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private MainPresenter newPresenter() {
+        MainPresenter presenter = new MainPresenter(new NetModel(), cache, bus,
+                new ConfigManager(RuntimeEnvironment.getApplication()), new ArticlePresenter());
+        presenter.attachView(response -> exit[0] = response);
+        return presenter;
+    }
+
+    @Test
+    public void configFetchKeyedByConfigHashRetriesAfter5sOnError() throws Exception {
+        AppConfig config = AppConfig.newBuilder().setDynamicInterval(60).build();
+        cache.saveConfig(config);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        AppConfig fresh = AppConfig.newBuilder().setDynamicInterval(90).build();
+        server.enqueue(TestApi.answer(1, fresh));
+
+        newPresenter().fetchConfig();
+        RecordedRequest first = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/global/getConfig", first.getPath());
+        assertEquals(HashUtils.hash(config.toByteArray()), first.getHeader("If-None-Match"));
+        TestApi.await(() -> bus.hasMessages(MSG_FETCH_CONFIG));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertTrue(bus.hasMessages(MSG_FETCH_CONFIG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        TestApi.await(() -> fresh.equals(cache.getAppConfig()));
+    }
+
+    @Test
+    public void scheduleTasksFetchesAtOnceWhenDueAndLaterWhenNot() throws Exception {
+        cache.saveConfig(AppConfig.newBuilder().setDynamicInterval(60).setViewUrlInterval(60).build());
+        final List<String> paths = new CopyOnWriteArrayList<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                MessageLite data = request.getPath().endsWith("getDynamicData")
+                        ? DynamicData.newBuilder().setReadCount(2).build() : ViewUrlVersion.getDefaultInstance();
+                return TestApi.answer(1, data);
+            }
+        });
+        MainPresenter presenter = newPresenter();
+
+        presenter.scheduleTasks();
+        TestApi.await(() -> cache.getDynamicData() != null && bus.hasMessages(MSG_FETCH_DYNAMIC));
+        assertTrue(paths.contains("/global/getDynamicData"));
+
+        presenter.cancelScheduledTasks();
+        presenter.scheduleTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(bus.hasMessages(MSG_FETCH_DYNAMIC));
+        assertEquals(1, paths.stream().filter(p -> p.endsWith("getDynamicData")).count());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApi.await(() -> paths.stream().filter(p -> p.endsWith("getDynamicData")).count() == 2);
+    }
+
+    @Test
+    public void uploadAppInfosSendsOnlyLaunchableNonSystemApps() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, app("a.user", "User", 0));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, app("a.system", "System", ApplicationInfo.FLAG_SYSTEM));
+        server.enqueue(TestApi.answer(1, null));
+
+        newPresenter().uploadAppInfos(RuntimeEnvironment.getApplication());
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/global/uploadAndroidAppInfos", request.getPath());
+        AppInfos sent = AppInfos.parseFrom(request.getBody().readByteArray());
+        assertEquals(1, sent.getAppsCount());
+        assertEquals("a.user", sent.getApps(0).getPackageName());
+        assertEquals("User", sent.getApps(0).getName());
+    }
+
+    private static ResolveInfo app(String pkg, String label, int flags) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = pkg;
+        info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+        info.activityInfo.applicationInfo.flags = flags;
+        return info;
+    }
+
+    @Test
+    public void appExitReachesOnExitResult() throws Exception {
+        server.enqueue(TestApi.answer(1, ActionResponse.getDefaultInstance()));
+        newPresenter().notifyAppExit();
+        TestApi.await(() -> exit[0] != null);
+        assertEquals("/global/appExit", server.takeRequest().getPath());
+    }
+}
