@@ -18,6 +18,7 @@ import com.ralreza.prototype.data.proto.RouteProto.RouteExtraRequest;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.view.ArticleDetailView;
 import com.ralreza.prototype.ui.view.ArticleReadView;
 
@@ -31,12 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePresentersTest {
-    private MockWebServer server;
+    private final TestServer api = new TestServer();
+    private NetModel net;
     private CacheManager cache;
     private ArticlePresenter fanOut;
 
@@ -56,14 +57,14 @@ public class ArticlePresentersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestApi.start();
+        net = api.start();
         cache = new CacheManager(RuntimeEnvironment.getApplication());
         fanOut = new ArticlePresenter();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        api.shutdown();
     }
 
     @Test
@@ -73,9 +74,9 @@ public class ArticlePresentersTest {
         Subscriber subscriber = new Subscriber();
         fanOut.register(subscriber);
         ReadActionResult reward = ReadActionResult.newBuilder().setPrimaryReward(5).setReadCount(3).build();
-        server.enqueue(TestApi.answer(1, reward));
+        api.answer(1, "m", reward);
         final ReadActionResult[] shown = new ReadActionResult[1];
-        ArticleDetailPresenterImpl presenter = new ArticleDetailPresenterImpl(new NetModel(), new EventBus(), cache, fanOut);
+        ArticleDetailPresenterImpl presenter = new ArticleDetailPresenterImpl(net, new EventBus(), cache, fanOut);
         presenter.attachView(new ArticleDetailView() {
             public void onGetArticleDetailResponse(Article article, Exception e) {
             }
@@ -89,9 +90,9 @@ public class ArticlePresentersTest {
         });
 
         presenter.postReadArticle(PostReadAction.newBuilder().setArticleId(9).build());
-        TestApi.await(() -> subscriber.events.size() == 2 && shown[0] != null);
+        TestServer.await(() -> subscriber.events.size() == 2 && shown[0] != null);
 
-        assertEquals("/article/postRead", server.takeRequest().getPath());
+        assertEquals("/article/postRead", api.take().getPath());
         assertEquals(15, cache.getUser().getPrimaryBalance());
         assertEquals(3, cache.getDynamicData().getReadCount());
         assertEquals(3, ((DynamicData) subscriber.events.get(0)).getReadCount());
@@ -101,9 +102,9 @@ public class ArticlePresentersTest {
 
     @Test
     public void welfareRouteExtraReachesView() throws Exception {
-        server.enqueue(TestApi.answer(1, RouteExtra.getDefaultInstance()));
+        api.answer(1, "m", RouteExtra.getDefaultInstance());
         final RouteExtra[] shown = new RouteExtra[1];
-        ArticleReadPresenterImpl presenter = new ArticleReadPresenterImpl(new NetModel(), new EventBus(), cache, fanOut);
+        ArticleReadPresenterImpl presenter = new ArticleReadPresenterImpl(net, new EventBus(), cache, fanOut);
         presenter.attachView(new ArticleReadView() {
             public void onWelfare(RouteExtra extra) {
                 shown[0] = extra;
@@ -111,9 +112,9 @@ public class ArticlePresentersTest {
         });
 
         presenter.getRouteExtra("welfare://today");
-        TestApi.await(() -> shown[0] != null);
+        TestServer.await(() -> shown[0] != null);
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = api.take();
         assertEquals("/route/getRouteExtra", request.getPath());
         assertEquals("welfare://today", RouteExtraRequest.parseFrom(request.getBody().readByteArray()).getRoute());
         assertNotNull(shown[0]);

@@ -15,6 +15,7 @@ import com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemTyp
 import com.ralreza.prototype.data.proto.UserConfigProto.UserConfigList;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.view.FirstCashView;
 
 import org.junit.After;
@@ -24,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstCashPresenterTest {
-    private MockWebServer server;
+    private final TestServer api = new TestServer();
+    private NetModel net;
     private CacheManager cache;
     private KeyValueStore store;
     private final View view = new View();
@@ -57,18 +58,18 @@ public class FirstCashPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestApi.start();
+        net = api.start();
         cache = new CacheManager(RuntimeEnvironment.getApplication());
         store = new KeyValueStore(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        api.shutdown();
     }
 
     private FirstCashPresenter newPresenter() {
-        FirstCashPresenter presenter = new FirstCashPresenter(new NetModel(), new ArticlePresenter(), new EventBus(), cache, store);
+        FirstCashPresenter presenter = new FirstCashPresenter(net, new ArticlePresenter(), new EventBus(), cache, store);
         presenter.attachView(view);
         return presenter;
     }
@@ -79,27 +80,27 @@ public class FirstCashPresenterTest {
                 .addConfigs(ConfigItem.newBuilder().setType(ConfigItemType.normalx))
                 .addConfigs(ConfigItem.newBuilder().setType(ConfigItemType.firstCash)).build();
         FirstCashActResponse act = FirstCashActResponse.newBuilder().setId(7).setVersion(3).setTitle("t").build();
-        server.enqueue(TestApi.answer(1, configs));
-        server.enqueue(TestApi.answer(1, act));
+        api.answer(1, "m", configs);
+        api.answer(1, "m", act);
 
         newPresenter().refreshConfig();
-        TestApi.await(() -> view.act != null);
+        TestServer.await(() -> view.act != null);
 
         assertEquals(configs, view.config);
         assertEquals(act, view.act);
-        assertEquals("/mine/getConfig", server.takeRequest().getPath());
-        RecordedRequest first = server.takeRequest();
+        assertEquals("/mine/getConfig", api.take().getPath());
+        RecordedRequest first = api.take();
         assertEquals("/firstCash/getActInfo", first.getPath());
         assertEquals(FirstCashActInfoRequest.getDefaultInstance(), FirstCashActInfoRequest.parseFrom(first.getBody().readByteArray()));
 
         // a new presenter reads the cached act info back and asks with its id and version
         view.act = null;
-        server.enqueue(TestApi.answer(1, configs));
-        server.enqueue(TestApi.answer(1, act));
+        api.answer(1, "m", configs);
+        api.answer(1, "m", act);
         newPresenter().refreshConfig();
-        TestApi.await(() -> view.act != null);
-        server.takeRequest();
-        FirstCashActInfoRequest again = FirstCashActInfoRequest.parseFrom(server.takeRequest().getBody().readByteArray());
+        TestServer.await(() -> view.act != null);
+        api.take();
+        FirstCashActInfoRequest again = FirstCashActInfoRequest.parseFrom(api.take().getBody().readByteArray());
         assertEquals(7, again.getId());
         assertEquals(3, again.getVersion());
     }
@@ -109,12 +110,12 @@ public class FirstCashPresenterTest {
         User cached = User.newBuilder().setNickname("n").setGold(4).build();
         cache.saveUser(cached);
         cache.saveUserInfo(cached.toByteArray());
-        server.enqueue(TestApi.answer(2, null));
+        api.answer(2, "m", null);
 
         newPresenter().fetchUserInfo();
-        TestApi.await(() -> view.user != null);
+        TestServer.await(() -> view.user != null);
 
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = api.take();
         assertEquals("/user/getBaseUser", request.getPath());
         assertEquals(HashUtils.hash(cached.toByteArray()), request.getHeader("If-None-Match"));
         assertEquals(cached, view.user);

@@ -24,6 +24,8 @@ import com.ralreza.prototype.data.proto.GlobalProto.AppInfo.AppInfos;
 import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
 import com.ralreza.prototype.data.proto.GlobalProto.ViewUrl.ViewUrlVersion;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.net.NetProto;
+import com.ralreza.prototype.net.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,36 +37,36 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterTest {
     private static final int MSG_FETCH_CONFIG = 1;
     private static final int MSG_FETCH_DYNAMIC = 3;
 
-    private MockWebServer server;
+    private final TestServer api = new TestServer();
+    private NetModel net;
     private CacheManager cache;
     private final EventBus bus = new EventBus();
     private final ActionResponse[] exit = new ActionResponse[1];
 
     @Before
     public void setUp() throws Exception {
-        server = TestApi.start();
+        net = api.start();
         cache = new CacheManager(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        api.shutdown();
     }
 
     private MainPresenter newPresenter() {
-        MainPresenter presenter = new MainPresenter(new NetModel(), cache, bus,
+        MainPresenter presenter = new MainPresenter(net, cache, bus,
                 new ConfigManager(RuntimeEnvironment.getApplication()), new ArticlePresenter());
         presenter.attachView(response -> exit[0] = response);
         return presenter;
@@ -74,40 +76,41 @@ public class MainPresenterTest {
     public void configFetchKeyedByConfigHashRetriesAfter5sOnError() throws Exception {
         AppConfig config = AppConfig.newBuilder().setDynamicInterval(60).build();
         cache.saveConfig(config);
-        server.enqueue(new MockResponse().setResponseCode(500));
+        api.server.enqueue(new MockResponse().setResponseCode(500));
         AppConfig fresh = AppConfig.newBuilder().setDynamicInterval(90).build();
-        server.enqueue(TestApi.answer(1, fresh));
+        api.answer(1, "m", fresh);
 
         newPresenter().fetchConfig();
-        RecordedRequest first = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest first = api.take();
         assertEquals("/global/getConfig", first.getPath());
         assertEquals(HashUtils.hash(config.toByteArray()), first.getHeader("If-None-Match"));
-        TestApi.await(() -> bus.hasMessages(MSG_FETCH_CONFIG));
+        TestServer.await(() -> bus.hasMessages(MSG_FETCH_CONFIG));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertTrue(bus.hasMessages(MSG_FETCH_CONFIG));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
-        TestApi.await(() -> fresh.equals(cache.getAppConfig()));
+        assertNotNull(api.take());
+        TestServer.await(() -> fresh.equals(cache.getAppConfig()));
     }
 
     @Test
     public void scheduleTasksFetchesAtOnceWhenDueAndLaterWhenNot() throws Exception {
         cache.saveConfig(AppConfig.newBuilder().setDynamicInterval(60).setViewUrlInterval(60).build());
         final List<String> paths = new CopyOnWriteArrayList<>();
-        server.setDispatcher(new Dispatcher() {
+        api.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
                 MessageLite data = request.getPath().endsWith("getDynamicData")
                         ? DynamicData.newBuilder().setReadCount(2).build() : ViewUrlVersion.getDefaultInstance();
-                return TestApi.answer(1, data);
+                NetProto.Envelope answer = NetProto.Envelope.newBuilder().setCode(1).setData(data.toByteString()).build();
+                return new MockResponse().setBody(new Buffer().write(answer.toByteArray()));
             }
         });
         MainPresenter presenter = newPresenter();
 
         presenter.scheduleTasks();
-        TestApi.await(() -> cache.getDynamicData() != null && bus.hasMessages(MSG_FETCH_DYNAMIC));
+        TestServer.await(() -> cache.getDynamicData() != null && bus.hasMessages(MSG_FETCH_DYNAMIC));
         assertTrue(paths.contains("/global/getDynamicData"));
 
         presenter.cancelScheduledTasks();
@@ -116,7 +119,7 @@ public class MainPresenterTest {
         assertTrue(bus.hasMessages(MSG_FETCH_DYNAMIC));
         assertEquals(1, paths.stream().filter(p -> p.endsWith("getDynamicData")).count());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestApi.await(() -> paths.stream().filter(p -> p.endsWith("getDynamicData")).count() == 2);
+        TestServer.await(() -> paths.stream().filter(p -> p.endsWith("getDynamicData")).count() == 2);
     }
 
     @Test
@@ -124,11 +127,11 @@ public class MainPresenterTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, app("a.user", "User", 0));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, app("a.system", "System", ApplicationInfo.FLAG_SYSTEM));
-        server.enqueue(TestApi.answer(1, null));
+        api.answer(1, "m", null);
 
         newPresenter().uploadAppInfos(RuntimeEnvironment.getApplication());
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        RecordedRequest request = api.take();
         assertEquals("/global/uploadAndroidAppInfos", request.getPath());
         AppInfos sent = AppInfos.parseFrom(request.getBody().readByteArray());
         assertEquals(1, sent.getAppsCount());
@@ -150,9 +153,9 @@ public class MainPresenterTest {
 
     @Test
     public void appExitReachesOnExitResult() throws Exception {
-        server.enqueue(TestApi.answer(1, ActionResponse.getDefaultInstance()));
+        api.answer(1, "m", ActionResponse.getDefaultInstance());
         newPresenter().notifyAppExit();
-        TestApi.await(() -> exit[0] != null);
-        assertEquals("/global/appExit", server.takeRequest().getPath());
+        TestServer.await(() -> exit[0] != null);
+        assertEquals("/global/appExit", api.take().getPath());
     }
 }
