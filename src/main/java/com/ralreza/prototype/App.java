@@ -2,6 +2,7 @@ package com.ralreza.prototype;
 
 import android.app.Application;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ralreza.prototype.di.AppComponent;
 
 import dagger.android.AndroidInjector;
@@ -17,6 +18,7 @@ public class App extends Application implements HasAndroidInjector {
     public void onCreate() {
         super.onCreate();
         mComponent = new AppComponent(this);
+        FileDownloader.setup(this);
     }
 
     public AppComponent component() {

@@ -2,12 +2,13 @@ package com.ralreza.library.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
- * A ScrollView that reports its scroll changes to a listener, on every API level.
+ * A scroll view (the support library's, so lists inside it measure their full height on every API
+ * level) that reports its scroll changes to a listener.
  */
-public class CompatibleScrollview extends ScrollView {
+public class CompatibleScrollview extends NestedScrollView {
 
     public interface OnScrollListener {
         void onScrollChanged(int l, int t, int oldl, int oldt);

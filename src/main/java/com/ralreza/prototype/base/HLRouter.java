@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.protobuf.ByteString;
+import com.ralreza.prototype.data.proto.RouteProto;
 import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
+import com.ralreza.prototype.ui.activity.MineActivity;
 
 /**
  * Opens screens by path, route target or URL. A screen this project does not hold is started as
@@ -24,6 +26,10 @@ public class HLRouter {
     }
 
     public void open(Context context, RouteTarget target) {
+        if (target.getType() == RouteProto.TargetType.profile) {
+            start(context, new Intent(context, MineActivity.class).putExtra(MineActivity.EXTRA_TARGET, target.toByteArray()));
+            return;
+        }
         start(context, target(context, target.getType().name()));
     }
 

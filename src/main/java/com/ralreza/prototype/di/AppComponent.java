@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ralreza.library.app.ActivityStack;
 import com.ralreza.library.cache.KeyValueStore;
+import com.ralreza.library.storage.PreferenceStore;
 import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
@@ -18,6 +19,8 @@ import com.ralreza.prototype.ui.component.CommentController;
 import com.ralreza.prototype.ui.component.CommentPresenter;
 import com.ralreza.prototype.ui.component.LoginPresenter;
 import com.ralreza.prototype.ui.component.MineController;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment_MembersInjector;
 import com.ralreza.prototype.ui.login.ArticleDetailPresenterImpl;
 import com.ralreza.prototype.ui.login.ArticleReadPresenterImpl;
 import com.ralreza.prototype.ui.login.ArticleSharePresenterImpl;
@@ -110,6 +113,12 @@ public final class AppComponent implements AndroidInjector<Object> {
 
     @Override
     public void inject(Object instance) {
+        if (instance.getClass() == MineFragment.class) {
+            MineFragment_MembersInjector.create(this::activityController, routerProvider, configManagerProvider,
+                    cacheManagerProvider, imageNetModelProvider, this::mineController, articlePresenterProvider,
+                    () -> new PreferenceStore(context), this::commentPresenter).injectMembers((MineFragment) instance);
+            return;
+        }
         throw new IllegalArgumentException("No injector for " + instance.getClass().getName());
     }
 }

@@ -65,7 +65,7 @@ import com.ralreza.prototype.ui.view.FirstCashView;
 import com.ralreza.prototype.ui.view.SocialView;
 import com.ralreza.prototype.ui.widget.HLFirstCashLayout;
 import com.ralreza.prototype.ui.widget.HeaderMovingListener;
-import com.ralreza.prototype.ui.widget.dialog.ShareDialog;
+import com.ralreza.prototype.ui.widget.share.ShareToolBar;
 import com.ralreza.youqukx.R;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -685,7 +685,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         } else {
             AppConfig appConfig = cacheManager.getAppConfig();
             if (appConfig != null && appConfig.getShareEnabled()) {
-                new ShareDialog(activity, shareBar, appConfig.getShareConfig(), hlRouter).show();
+                new ShareToolBar(activity, shareBar, appConfig.getShareConfig(), hlRouter).show();
             }
         }
         // The HUD is hidden on both outcomes. It is not hidden when there is no activity, because
