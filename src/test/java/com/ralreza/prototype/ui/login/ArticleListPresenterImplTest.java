@@ -77,5 +77,6 @@ public class ArticleListPresenterImplTest {
         assertEquals(Arrays.asList(null, 2, 40L, true), got);
         assertEquals(1, server.server.getRequestCount());
         assertEquals(Arrays.asList(11, 12), articleIds(database));
+        database.close();
     }
 }

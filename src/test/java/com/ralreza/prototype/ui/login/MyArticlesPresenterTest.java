@@ -64,5 +64,6 @@ public class MyArticlesPresenterTest {
         assertEquals(22, pages.get(1).get(0).getId());
         assertTrue(presenter.isLoadComplete());
         assertEquals(Arrays.asList(21, 22), ArticleListPresenterImplTest.articleIds(database));
+        database.close();
     }
 }
