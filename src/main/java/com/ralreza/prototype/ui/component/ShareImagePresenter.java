@@ -1,10 +1,10 @@
 package com.ralreza.prototype.ui.component;
 
 import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
-import com.ralreza.prototype.ui.view.LoginView;
+import com.ralreza.prototype.ui.view.ThirdPartyAuthView;
 
 public interface ShareImagePresenter extends BasePresenter{
-    void attachView(LoginView view);
+    void attachView(ThirdPartyAuthView view);
     void authLogin(AuthLoginRequest userInfo);
     void loginWithCode(String type, String code);
 }
