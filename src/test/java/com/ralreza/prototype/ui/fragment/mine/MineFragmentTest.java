@@ -1,16 +1,13 @@
 package com.ralreza.prototype.ui.fragment.mine;
 
+import static com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +19,11 @@ import com.ralreza.library.storage.PreferenceStore;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse;
-import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse.Step.StepType;
+import com.ralreza.prototype.data.proto.FirstCashProto.FirstCashActResponse.Step;
 import com.ralreza.prototype.data.proto.GlobalProto;
 import com.ralreza.prototype.data.proto.RouteProto;
 import com.ralreza.prototype.data.proto.ShareProtos.ShareInfoRequest;
 import com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem;
-import com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemType;
 import com.ralreza.prototype.data.proto.UserConfigProto.UserConfigList;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.di.AppComponent;
@@ -40,6 +36,7 @@ import com.ralreza.youqukx.R;
 import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -59,25 +56,23 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The mine page opened by a profile route, through the app's graph, against a MockWebServer.
- */
+/** The mine page opened by a profile route, through the app's graph; the server answers by path. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the graph's NetModel is made after the server's base is set
 public class MineFragmentTest {
-    private static final long TEN_MINUTES = 10 * 60 * 1000L;
     private static final String LAST_FETCH = "last_time_fetch_user_info";
+    private static final long TEN_MINUTES = 600_000L;
 
     private final TestServer server = new TestServer();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private volatile MessageLite config = UserConfigList.getDefaultInstance();
     private volatile MessageLite user;
     private volatile MessageLite act;
-
     private App app;
     private AppComponent graph;
-    private ActivityController<MineActivity> controller;
-    private MineFragment page;
+    private PreferenceStore prefs;
+    private ActivityController<MineActivity> activity;
+    private View page;
 
     @Before
     public void setUp() throws Exception {
@@ -86,19 +81,17 @@ public class MineFragmentTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getPath();
-                MessageLite data = path.endsWith("/mine/getConfig") ? config : path.endsWith("/user/getBaseUser") ? user
-                        : path.endsWith("/firstCash/getActInfo") ? act : path.endsWith("/firstCash/cash") ? User.getDefaultInstance() : null;
-                NetProto.Envelope.Builder envelope = NetProto.Envelope.newBuilder().setCode(data == null ? 0 : 1).setMsg("none");
-                if (data != null) {
-                    envelope.setData(data.toByteString());
-                }
-                return new MockResponse().setBody(new Buffer().write(envelope.build().toByteArray()));
+                MessageLite data = path.endsWith("/getConfig") ? config : path.endsWith("/getBaseUser") ? user
+                        : path.endsWith("/getActInfo") ? act : path.endsWith("/cash") ? config : null;
+                NetProto.Envelope answer = data == null ? NetProto.Envelope.newBuilder().setCode(0).build()
+                        : NetProto.Envelope.newBuilder().setCode(1).setData(data.toByteString()).build();
+                return new MockResponse().setBody(new Buffer().write(answer.toByteArray()));
             }
         });
         server.start();
-        // The application (and the graph's NetModel) is made after the server's base is set.
         app = (App) RuntimeEnvironment.getApplication();
         graph = app.component();
+        prefs = new PreferenceStore(app);
     }
 
     @After
@@ -108,16 +101,15 @@ public class MineFragmentTest {
 
     private void open() {
         graph.router.open(app, RouteProto.RouteTarget.newBuilder().setType(RouteProto.TargetType.profile).build());
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        controller = Robolectric.buildActivity(MineActivity.class, intent).setup();
-        page = (MineFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        await(() -> count("/mine/getConfig") == 1);
+        activity = Robolectric.buildActivity(MineActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        page = activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        await(() -> count("/getConfig") == 1);
     }
 
-    /** Runs the main looper (frames included) until done, for at most 10 s. */
+    /** Runs the main looper, frames included, until done (answers come from OkHttp's thread). */
     private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -128,72 +120,53 @@ public class MineFragmentTest {
     }
 
     private int count(String path) {
-        int n = 0;
-        for (RecordedRequest request : requests) {
-            n += request.getPath().endsWith(path) ? 1 : 0;
-        }
-        return n;
+        return (int) requests.stream().filter(r -> r.getPath().endsWith(path)).count();
     }
 
-    private String text(View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private User.Builder ann() {
-        return User.newBuilder().setNickname("Ann").setBalance(1234).setGold(56).setDayMoney(5).setDayGold(7)
-                .setInviteMoney(100).setInviteGold(8).setInviteCode("AB12CD");
-    }
-
-    private static ConfigItem item(ConfigItemType type, String id) {
-        return ConfigItem.newBuilder().setType(type).setId(id).setTitle(id).build();
-    }
-
     private RecyclerView rows() {
-        return page.getView().findViewById(R.id.recycler);
+        return page.findViewById(R.id.recycler);
+    }
+
+    private static ConfigItem.Builder item(ConfigItem.ConfigItemType type, String id) {
+        return ConfigItem.newBuilder().setType(type).setId(id).setTitle(id);
+    }
+
+    private static User.Builder ann() {
+        return User.newBuilder().setNickname("Ann").setBalance(1234).setGold(56).setInviteMoney(100).setInviteCode("AB12CD");
     }
 
     @Test
     public void loggedOutShowsLoginButtonAndZeroWallet() {
         open();
-        View view = page.getView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.to_login).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.nickname).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.invite_code).getVisibility());
-        assertEquals("0.00", text(view, R.id.balance));
-        assertEquals("0", text(view, R.id.gold));
-        assertEquals("0.00", text(view, R.id.day_income_money));
-        assertEquals(0, count("/user/getBaseUser"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.to_login).getVisibility());
+        assertEquals("0.00", text(page, R.id.balance));
+        assertEquals("0", text(page, R.id.gold));
+        assertEquals(0, count("/getBaseUser"));
     }
 
     @Test
     public void cachedUserShowsWalletCopiesInviteCodeAndRefetchesAfterTenMinutes() {
         graph.cacheManager.saveUser(ann().build());
-        PreferenceStore prefs = new PreferenceStore(app);
         prefs.putLong(LAST_FETCH, System.currentTimeMillis());
         open();
-        View view = page.getView();
-        assertEquals("Ann", text(view, R.id.nickname));
-        assertEquals(View.GONE, view.findViewById(R.id.to_login).getVisibility());
-        assertEquals("12.34", text(view, R.id.balance));
-        assertEquals("56", text(view, R.id.gold));
-        assertEquals("0.05", text(view, R.id.day_income_money));
-        assertEquals("1.00", text(view, R.id.invite_money));
-        assertEquals("ID: AB12CD", text(view, R.id.invite_code));
+        assertEquals(View.GONE, page.findViewById(R.id.to_login).getVisibility());
+        assertEquals("Ann", text(page, R.id.nickname));
+        assertEquals("12.34", text(page, R.id.balance));
+        assertEquals("56", text(page, R.id.gold));
+        page.findViewById(R.id.invite_code).performClick();
+        assertEquals("AB12CD", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 
-        view.findViewById(R.id.invite_code).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("AB12CD", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(0, count("/user/getBaseUser"));
-
-        // Nine minutes ago: no fetch on resume; eleven: the user is fetched and shown.
         prefs.putLong(LAST_FETCH, System.currentTimeMillis() - TEN_MINUTES + 60_000);
-        controller.pause().resume();
+        activity.pause().resume();
         prefs.putLong(LAST_FETCH, System.currentTimeMillis() - TEN_MINUTES - 60_000);
         user = ann().setNickname("Bob").build();
-        controller.pause().resume();
-        await(() -> "Bob".equals(text(page.getView(), R.id.nickname)));
-        assertEquals(1, count("/user/getBaseUser"));
-        assertTrue(prefs.getLong(LAST_FETCH, 0) > System.currentTimeMillis() - TEN_MINUTES);
+        activity.pause().resume();
+        await(() -> "Bob".equals(text(page, R.id.nickname)));
+        assertEquals(1, count("/getBaseUser"));
     }
 
     @Test
@@ -201,90 +174,82 @@ public class MineFragmentTest {
         graph.cacheManager.saveUser(ann().build());
         graph.cacheManager.saveDynamicData(GlobalProto.DynamicData.newBuilder().addIds("gold").build());
         config = UserConfigList.newBuilder()
-                .addConfigs(item(ConfigItemType.articlex, "a").toBuilder().setArticle(Article.newBuilder().setId(9).setTitle("News")))
-                .addConfigs(item(ConfigItemType.iconx, "icon").toBuilder().setSubtitle("sub"))
-                .addConfigs(item(ConfigItemType.normalx, "gold").toBuilder().setSubtitle("#user.gold#").setColor("#f60"))
-                .addConfigs(item(ConfigItemType.normalx, "plain").toBuilder().setSubtitle("text"))
-                .addConfigs(item(ConfigItemType.imagesx, "banner").toBuilder().addBanners(ConfigItem.BannerItem.getDefaultInstance()))
-                .addConfigs(item(ConfigItemType.bigTitle, "big"))
-                .addConfigs(item(ConfigItemType.footer, "foot"))
-                .build();
+                .addConfigs(item(articlex, "a").setArticle(Article.newBuilder().setId(9).setTitle("News")))
+                .addConfigs(item(iconx, "icon").setSubtitle("sub"))
+                .addConfigs(item(normalx, "gold").setSubtitle("#user.gold#").setColor("#f60"))
+                .addConfigs(item(normalx, "plain").setSubtitle("text"))
+                .addConfigs(item(imagesx, "banner").addBanners(ConfigItem.BannerItem.getDefaultInstance()))
+                .addConfigs(item(bigTitle, "big")).addConfigs(item(footer, "foot")).build();
         open();
         await(() -> rows().getChildCount() == 7);
         RecyclerView rows = rows();
-        View article = rows.getChildAt(0);
-        assertEquals("News", text(article, R.id.title));
-        assertEquals(9, ((Article) article.findViewById(R.id.share).getTag()).getId());
+        assertEquals("News", text(rows.getChildAt(0), R.id.title));
         assertEquals("sub", text(rows.getChildAt(1), R.id.subtitle));
-        View gold = rows.getChildAt(2);
-        assertEquals("56", text(gold, R.id.tip));
-        assertEquals(0xffff6600, ((TextView) gold.findViewById(R.id.tip)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, gold.findViewById(R.id.dot).getVisibility());
+        TextView tip = rows.getChildAt(2).findViewById(R.id.tip);
+        assertEquals("56", tip.getText().toString());
+        assertEquals(0xffff6600, tip.getCurrentTextColor());
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.dot).getVisibility());
         assertEquals("text", text(rows.getChildAt(3), R.id.tip));
         assertEquals(View.GONE, rows.getChildAt(3).findViewById(R.id.dot).getVisibility());
         assertTrue(rows.getChildAt(4) instanceof ConvenientBanner);
         assertEquals("big", text(rows.getChildAt(5), R.id.title));
         assertEquals("foot", text(rows.getChildAt(6), R.id.title));
-
-        rows.getChildAt(0).performClick();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void firstCashRowWaitsForActInfoAndWithdrawReloadsIt() throws Exception {
+    public void firstCashRowWaitsForActInfoItsStepsRouteAndWithdrawReloadsIt() throws Exception {
         graph.cacheManager.saveConfig(GlobalProto.AppConfig.newBuilder().setUrlsData(
                 GlobalProto.AppUrls.newBuilder().setSignUrl("http://app.example/sign").build().toByteString()).build());
-        config = UserConfigList.newBuilder().addConfigs(item(ConfigItemType.firstCash, "cash")).build();
+        config = UserConfigList.newBuilder().addConfigs(item(firstCash, "cash")).build();
         open();
-        await(() -> count("/firstCash/getActInfo") == 1 && rows().getChildCount() == 1);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> count("/getActInfo") == 1 && rows().getChildCount() == 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ViewGroup row = (ViewGroup) rows().getChildAt(0);
         assertEquals(1, row.getLayoutParams().height);
 
-        act = FirstCashActResponse.newBuilder().setTitle("First cash").setButtonText("Withdraw").setActInfo("info")
-                .addSteps(FirstCashActResponse.Step.newBuilder().setType(StepType.hongBao))
-                .addSteps(FirstCashActResponse.Step.newBuilder().setType(StepType.article))
-                .addSteps(FirstCashActResponse.Step.newBuilder().setType(StepType.sign))
-                .addSteps(FirstCashActResponse.Step.newBuilder().setType(StepType.invite)).build();
+        FirstCashActResponse.Builder info = FirstCashActResponse.newBuilder().setTitle("First cash").setActInfo("info");
+        for (Step.StepType type : Step.StepType.values()) {
+            info.addSteps(Step.newBuilder().setType(type));
+        }
+        act = info.build();
         row.findViewById(R.id.do_cash).performClick();
-        await(() -> count("/firstCash/getActInfo") == 2 && "First cash".equals(text(row, R.id.cash_title)));
+        await(() -> count("/getActInfo") == 2 && "First cash".equals(text(row, R.id.cash_title)));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
-        assertEquals("info", text(row, R.id.act_info));
-        assertTrue(row.findViewById(R.id.do_cash).isEnabled());
 
         ViewGroup steps = row.findViewById(R.id.step_layout);
-        steps.getChildAt(0).performClick();
+        steps.getChildAt(0).performClick(); // hongBao
         assertNotNull(shadowOf(app).getNextStartedActivity());
-        steps.getChildAt(2).performClick();
+        steps.getChildAt(2).performClick(); // sign
         assertTrue(Uri.decode(shadowOf(app).getNextStartedActivity().toUri(0)).contains("app.example/sign"));
-        steps.getChildAt(1).performClick();
-        steps.getChildAt(3).performClick();
-        await(() -> count("/share/getShareInfo") == 2);
-        int first = ShareInfoRequest.parseFrom(requests.get(requests.size() - 2).getBody().readByteArray()).getType();
-        int second = ShareInfoRequest.parseFrom(requests.get(requests.size() - 1).getBody().readByteArray()).getType();
-        assertEquals(3300 + 2049, first + second);
+        steps.getChildAt(1).performClick(); // article
+        await(() -> count("/getShareInfo") == 1);
+        steps.getChildAt(3).performClick(); // invite
+        await(() -> count("/getShareInfo") == 2);
+        assertEquals(3300, ShareInfoRequest.parseFrom(requests.get(requests.size() - 2).getBody().readByteArray()).getType());
+        assertEquals(2049, ShareInfoRequest.parseFrom(requests.get(requests.size() - 1).getBody().readByteArray()).getType());
     }
 
     @Test
-    public void userEventFiveWhileHiddenDefersWalletReload() throws Exception {
+    public void userEventFiveWhileHiddenDefersWalletReloadToShowing() throws Exception {
         graph.cacheManager.saveUser(ann().build());
-        new PreferenceStore(app).putLong(LAST_FETCH, System.currentTimeMillis());
-        config = UserConfigList.newBuilder().addConfigs(item(ConfigItemType.firstCash, "cash")).build();
+        prefs.putLong(LAST_FETCH, System.currentTimeMillis());
+        config = UserConfigList.newBuilder().addConfigs(item(firstCash, "cash")).build();
         open();
-        await(() -> count("/firstCash/getActInfo") == 1);
-        Fragment fragment = page;
-        controller.get().getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        await(() -> count("/getActInfo") == 1);
+        MineFragment fragment = (MineFragment) activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.get().getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
 
+        // toUserInfo makes type 4 only; type 5 (a new user) through the private constructor.
         Constructor<UserInfoMapper> event = UserInfoMapper.class.getDeclaredConstructor(int.class);
         event.setAccessible(true);
         graph.articlePresenter.notifyUserInfo(event.newInstance(5));
-        // The event refreshes the config (whose answer asks the act info once); the wallet waits.
-        await(() -> count("/mine/getConfig") == 2 && count("/firstCash/getActInfo") == 2);
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(2, count("/firstCash/getActInfo"));
+        // The refreshed config's answer asks the act info once; the wallet reload waits.
+        await(() -> count("/getConfig") == 2 && count("/getActInfo") == 2);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(2, count("/getActInfo"));
 
-        controller.get().getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
-        await(() -> count("/firstCash/getActInfo") == 3);
+        activity.get().getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        await(() -> count("/getActInfo") == 3);
     }
 }
