@@ -27,29 +27,29 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.ralreza.library.image.ImageLoader;
+import com.ralreza.library.util.ImageLoader;
 import com.ralreza.library.util.Logger;
 import com.ralreza.library.util.NetModel;
-import com.ralreza.library.util.Toaster;
+import com.ralreza.library.util.ToastUtils;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.data.model.channel.Channel;
-import com.ralreza.prototype.data.model.channel.Channel.ChannelType;
-import com.ralreza.prototype.data.model.config.AppConfig;
-import com.ralreza.prototype.data.model.config.DynamicData;
-import com.ralreza.prototype.data.model.config.LinkInfo;
-import com.ralreza.prototype.data.model.config.LocationInfo;
-import com.ralreza.prototype.data.model.route.Route;
-import com.ralreza.prototype.data.model.user.BaseUser;
+import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
+import com.ralreza.prototype.data.proto.ArticleProtos.Cate.Source;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.data.proto.GlobalProto.LinkInfo;
+import com.ralreza.prototype.data.proto.GlobalProto.LocationInfo;
+import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.error.ErrorReporter;
 import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.component.ChannelManager;
-import com.ralreza.prototype.ui.contract.Refreshable;
+import com.ralreza.prototype.ui.view.ArticleCateView;
 import com.ralreza.prototype.ui.dialog.ArticleChannelsDialog;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 import com.ralreza.prototype.ui.widget.LoadingLayout;
@@ -76,10 +76,10 @@ import org.json.JSONObject;
 /**
  * 资讯
  */
-public class ArticleFragment extends BaseFragment implements Refreshable, RefreshTarget {
+public class ArticleFragment extends BaseFragment implements ArticleCateView, RefreshTarget {
 
     /**
-     * Holds the protobuf number of the ChannelType, written only by createFragment and read back
+     * Holds the protobuf number of the Cate.Source, written only by createFragment and read back
      * in onCreate.
      */
     private static final String ARG_TYPE = "arg_type";
@@ -133,14 +133,14 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
     private final String logTag = ArticleFragment.class.getSimpleName();
 
-    private ChannelType channelType;
+    private Source channelType;
     private ArticlePagerAdapter pagerAdapter;
     private View reloadView;
     private String selectedCate;
     private NetworkErrorLayout networkErrorLayout;
 
-    private List<Channel> normalChannels;
-    private List<Channel> videoChannels;
+    private List<Cate> normalChannels;
+    private List<Cate> videoChannels;
 
     @Override
     public void onAttach(Context context) {
@@ -155,7 +155,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         super.onCreate(savedInstanceState);
         // Assumes the fragment was built through createFragment. Without arguments, getArguments()
         // is null and this line throws.
-        channelType = ChannelType.forNumber(getArguments().getInt(ARG_TYPE));
+        channelType = Source.forNumber(getArguments().getInt(ARG_TYPE));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         tabLayout.setChannelType(channelType);
         tabLayout.setItemClickListener(new NavigationLayout.ItemClickListener() {
             @Override
-            public void onItemClick(View view, Channel.ChannelTag channelTag, int position) {
+            public void onItemClick(View view, Cate.ChannelTag channelTag, int position) {
                 // Each tab click starts an async icon load. The callback fills that tab's widget
                 // only if the bitmap arrives while the view still exists.
                 WidgetImageCallback widgetImageCallback = new WidgetImageCallback(view, channelTag, position);
@@ -211,15 +211,15 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
         // Video pages have no channel editor or action bar, so the toggle that opens
         // ArticleChannelsDialog is hidden.
-        if (channelType == ChannelType.video) {
+        if (channelType == Source.video) {
             toggleView.setVisibility(View.GONE);
             actionBar.setVisibility(View.GONE);
         }
 
-        // Presenter and channel manager are attached before loadData so the onArticlesLoaded
+        // Presenter and channel manager are attached before loadData so the onGetCates
         // result has a view to reach.
         articlePresenter.attachView(this);
-        channelManager.register(this);
+        channelManager.attachView(this);
 
         loadData();
     }
@@ -228,7 +228,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
     public void onDestroyView() {
         // This undoes the registrations from onViewCreated before the base class tears the view
         // down.
-        channelManager.unregister();
+        channelManager.detachView();
         articlePresenter.detachView(this);
         super.onDestroyView();
     }
@@ -249,16 +249,16 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
                 ArticleChannelsDialog dialog = ArticleChannelsDialog.newInstance(normalChannels, videoChannels);
                 dialog.setListener(new ArticleChannelsDialog.ChannelSelectListener() {
                     @Override
-                    public void onChannelsChanged(List<Channel> normalChannels, List<Channel> videoChannels) {
+                    public void onChannelsChanged(List<Cate> normalChannels, List<Cate> videoChannels) {
                         ArticleFragment.this.normalChannels = normalChannels;
                         ArticleFragment.this.videoChannels = videoChannels;
                         List<String> channelIds = new ArrayList<>();
-                        for (Channel channel : ArticleFragment.this.normalChannels) {
+                        for (Cate channel : ArticleFragment.this.normalChannels) {
                             channelIds.add(channel.getId());
                         }
                         // Only the normal channel ids are persisted, under the current
                         // channelType. The video list is kept only in memory.
-                        channelManager.saveChannels(channelType, channelIds);
+                        channelManager.saveCates(channelType, channelIds);
                         updateChannelTabs();
                     }
 
@@ -274,9 +274,9 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
                 DynamicData dynamicData = userDataManager.getDynamicData();
                 // Clears the unread flag locally and through the presenter before leaving, so it
                 // is not shown again on return.
-                if (dynamicData != null && dynamicData.isUnread()) {
+                if (dynamicData != null && dynamicData.getUnread()) {
                     DynamicData newDynamicData = dynamicData.toBuilder().setUnread(false).build();
-                    userDataManager.setDynamicData(newDynamicData);
+                    userDataManager.saveDynamicData(newDynamicData);
                     articlePresenter.saveDynamicData(newDynamicData);
                 }
                 AppConfig appConfig = userDataManager.getAppConfig();
@@ -314,11 +314,11 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
     public void loadData() {
         loadingView.show();
-        channelManager.loadChannels(channelType);
+        channelManager.getCates(channelType);
     }
 
     @Override
-    public void onArticlesLoaded(List<Channel> channels, Exception e) {
+    public void onGetCates(List<Cate> channels, Exception e) {
         Context context = getContext();
         // A null context means the fragment has detached, so late results are ignored.
         if (context == null) {
@@ -329,7 +329,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
             // the full network error page. Anything else is only reported. The loading view is
             // hidden in every case.
             if (e instanceof SocketTimeoutException || e instanceof ApiException) {
-                Toaster.show(context, e.getLocalizedMessage());
+                ToastUtils.show(context, e.getLocalizedMessage());
                 loadingView.hide();
                 // The same one-time ViewStub rule applies: inflate on the first error, then only
                 // toggle visibility.
@@ -366,8 +366,8 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
             } else {
                 normalChannels.clear();
             }
-            for (Channel channel : channels) {
-                if (channel.isVideo()) {
+            for (Cate channel : channels) {
+                if (channel.getIsVideo()) {
                     videoChannels.add(channel);
                 } else {
                     normalChannels.add(channel);
@@ -385,11 +385,11 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         }
         // 更新城市
         for (int i = 0, size = normalChannels.size(); i < size; i++) {
-            Channel channel = normalChannels.get(i);
+            Cate channel = normalChannels.get(i);
             if ("loc".equals(channel.getId())) {
                 LocationInfo location = dynamicDataManager.getLocation();
                 if (location != null) {
-                    Channel newChannel = channel.toBuilder().setSubtitle(location.getName()).build();
+                    Cate newChannel = channel.toBuilder().setSubtitle(location.getName()).build();
                     normalChannels.remove(i);
                     normalChannels.add(i, newChannel);
                 }
@@ -413,7 +413,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         // With a logged-in user and dynamic data, the badge shows the config count minus the
         // dynamic count, for example 5 - 2 = "3". Otherwise it shows the plain config count.
         if (appConfig != null && badgeView != null) {
-            BaseUser user = userDataManager.getUser();
+            User user = userDataManager.getUser();
             if (dynamicData != null && user != null) {
                 badgeView.setText(String.valueOf(appConfig.getBadgeCount() - dynamicData.getCount()));
             } else {
@@ -432,7 +432,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         // matches, the current page stays.
         if (!TextUtils.isEmpty(selectedCate)) {
             for (int i = 0, size = normalChannels.size(); i < size; i++) {
-                Channel channel = normalChannels.get(i);
+                Cate channel = normalChannels.get(i);
                 if (channel.getId().equals(selectedCate)) {
                     viewPager.setCurrentItem(i, true);
                     return;
@@ -460,14 +460,14 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
     }
 
     public static ArticleFragment newInstance(Route route) {
-        return createFragment(route, ChannelType.normal);
+        return createFragment(route, Source.normal);
     }
 
     public static ArticleFragment newVideoInstance(Route route) {
-        return createFragment(route, ChannelType.video);
+        return createFragment(route, Source.video);
     }
 
-    private static ArticleFragment createFragment(Route route, ChannelType channelType) {
+    private static ArticleFragment createFragment(Route route, Source channelType) {
         Bundle arguments = new Bundle();
         // The route is optional and is stored as its serialized protobuf bytes.
         if (route != null) {
@@ -486,10 +486,10 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
     private final class WidgetImageCallback implements NetModel.ImageCallback {
 
         private final View itemView;
-        private final Channel.ChannelTag channel;
+        private final Cate.ChannelTag channel;
         private final int channelIndex;
 
-        private WidgetImageCallback(View itemView, Channel.ChannelTag channel, int channelIndex) {
+        private WidgetImageCallback(View itemView, Cate.ChannelTag channel, int channelIndex) {
             this.itemView = itemView;
             this.channel = channel;
             this.channelIndex = channelIndex;
@@ -515,7 +515,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
             // 文字提醒
             String title = channel.getName();
-            if (channel.isBadge()) {
+            if (channel.getBadge()) {
                 badgeView = ((HLTextView) actLayout.findViewById(R.id.num));
                 AppConfig appConfig = userDataManager.getAppConfig();
                 DynamicData dynamicData = userDataManager.getDynamicData();
@@ -546,7 +546,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
         @Override
         public void onClick(View v) {
-            Channel.ChannelTag channel = ((Channel.ChannelTag) v.getTag());
+            Cate.ChannelTag channel = ((Cate.ChannelTag) v.getTag());
             if (channel == null) {
                 return;
             }
@@ -582,14 +582,14 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
     private class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
-        private List<Channel> channels;
+        private List<Cate> channels;
         private Fragment currentFragment;
 
         private ArticlePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void setChannels(List<Channel> channels) {
+        public void setChannels(List<Cate> channels) {
             this.channels = channels;
             notifyDataSetChanged();
         }
@@ -600,7 +600,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
 
         @Override
         public Fragment getItem(int position) {
-            Channel channel = channels.get(position);
+            Cate channel = channels.get(position);
             String js = channel.getJs();
             // Channels with a js value become hybrid pages. The JSON passes the channel id as
             // "cate" and, when present, the app-wide js.
@@ -632,7 +632,7 @@ public class ArticleFragment extends BaseFragment implements Refreshable, Refres
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            Channel channel = channels.get(position);
+            Cate channel = channels.get(position);
             return channel.getTitle();
         }
 
