@@ -11,6 +11,22 @@ import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.net.NetModel;
 
+import com.ralreza.library.util.ImageLoader;
+import com.ralreza.prototype.data.dao.HLDatabase;
+import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.MainActivity_MembersInjector;
+import com.ralreza.prototype.ui.component.ArticleListPresenter;
+import com.ralreza.prototype.ui.component.ChannelManager;
+import com.ralreza.prototype.ui.component.MainPresenterContract;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
+import com.ralreza.prototype.ui.fragment.ArticleFragment_MembersInjector;
+import com.ralreza.prototype.ui.fragment.ChannelFragment;
+import com.ralreza.prototype.ui.fragment.ChannelFragment_MembersInjector;
+import com.ralreza.prototype.ui.login.ArticleCatePresenterImpl;
+import com.ralreza.prototype.ui.login.ArticleListPresenterImpl;
+import com.ralreza.prototype.ui.login.ArticleReadPresenterImpl;
+import com.ralreza.prototype.ui.login.MainPresenter;
+
 import dagger.android.AndroidInjector;
 
 import javax.inject.Provider;
@@ -65,8 +81,41 @@ public final class AppComponent implements AndroidInjector<Object> {
         return new EventBus();
     }
 
+    public MainPresenterContract mainPresenter() {
+        return new MainPresenter(netModel, cacheManager, eventBus(), configManager, articlePresenter);
+    }
+
+    public ChannelManager channelManager() {
+        return new ArticleCatePresenterImpl(netModel, eventBus(), cacheManager);
+    }
+
+    private HLDatabase database;
+
+    public ArticleListPresenter articleListPresenter() {
+        if (database == null) {
+            database = new HLDatabase(context);
+        }
+        return new ArticleListPresenterImpl(netModel, eventBus(), database);
+    }
+
     @Override
     public void inject(Object instance) {
+        if (instance.getClass() == MainActivity.class) {
+            MainActivity_MembersInjector.create(this::mainPresenter).injectMembers((MainActivity) instance);
+            return;
+        }
+        if (instance.getClass() == ArticleFragment.class) {
+            ArticleFragment_MembersInjector.create(() -> new ArticleReadPresenterImpl(netModel, eventBus(), cacheManager, articlePresenter),
+                    routerProvider, configManagerProvider, cacheManagerProvider, imageNetModelProvider, ImageLoader::new,
+                    articlePresenterProvider, this::channelManager).injectMembers((ArticleFragment) instance);
+            return;
+        }
+        if (instance.getClass() == ChannelFragment.class) {
+            ChannelFragment_MembersInjector.create(() -> new ArticleReadPresenterImpl(netModel, eventBus(), cacheManager, articlePresenter),
+                    routerProvider, configManagerProvider, cacheManagerProvider, imageNetModelProvider,
+                    this::articleListPresenter).injectMembers((ChannelFragment) instance);
+            return;
+        }
         throw new IllegalArgumentException("No injector for " + instance.getClass().getName());
     }
 }

@@ -146,6 +146,11 @@ public class ChannelFragment extends BaseFragment implements ArticleListView, Re
         emptyView.setVisibility(articles.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** MyArticlesPresenter's answer; this list loads through loadArticles only. */
+    @Override
+    public void onArticlesLoaded(List<Article> list, Exception e) {
+    }
+
     private final class ArticleAdapter extends RecyclerView.Adapter<ArticleHolder> {
 
         @NonNull

@@ -1,0 +1,175 @@
+package com.ralreza.prototype.ui.fragment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.protobuf.MessageLite;
+import com.ralreza.prototype.App;
+import com.ralreza.prototype.base.CacheManager;
+import com.ralreza.prototype.base.HLRouter;
+import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
+import com.ralreza.prototype.data.proto.ArticleProtos.SaveCatesRequest;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.data.proto.GlobalProto.LinkInfo;
+import com.ralreza.prototype.net.NetProto;
+import com.ralreza.prototype.net.TestServer;
+import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
+import com.ralreza.youqukx.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 11 (the app's start) and 12 (the article tabs), from the manifest's launcher entry. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+    private static final MockWebServer server = new MockWebServer();
+    /** Request bodies by path; getConfig, getCates and getArticles answer code 1, the rest code 0. */
+    private static final Map<String, byte[]> requests = new ConcurrentHashMap<>();
+    private static final String LINK = "http://app.example/welfare";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.put(request.getPath(), request.getBody().readByteArray());
+                MessageLite data = null;
+                if (request.getPath().equals("/global/getConfig")) {
+                    data = AppConfig.newBuilder().setRouteBytes(LinkInfo.newBuilder().setRoute(LINK).build().toByteString()).build();
+                } else if (request.getPath().equals("/article/getCates")) {
+                    data = Cate.CateListResponse.newBuilder().addCates(cate("rec", "", false))
+                            .addCates(cate("fun", "http://service.example/fun.html", false)).addCates(cate("clips", "", true)).build();
+                } else if (request.getPath().equals("/article/getArticles")) {
+                    data = Article.ArticleListResponse.newBuilder().addArticles(Article.newBuilder().setId(7).setTitle("Park opens")).build();
+                }
+                NetProto.Envelope.Builder envelope = NetProto.Envelope.newBuilder().setCode(data == null ? 0 : 1);
+                if (data != null) {
+                    envelope.setData(data.toByteString());
+                }
+                return new MockResponse().setBody(new Buffer().write(envelope.build().toByteArray()));
+            }
+        });
+        server.start();
+        System.setProperty("youqukx.api.base", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private static Cate cate(String id, String js, boolean video) {
+        return Cate.newBuilder().setId(id).setTitle("T-" + id).setJs(js).setIsVideo(video).build();
+    }
+
+    private static ArticleFragment launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ArticleFragment fragment = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TestServer.await(() -> fragment.viewPager.getAdapter().getCount() > 0);
+        return fragment;
+    }
+
+    private static CacheManager cache() {
+        return ((App) RuntimeEnvironment.getApplication()).component().cacheManager;
+    }
+
+    @Test
+    public void launcherOpensTheTabsAndMainPresenterAsksForTheConfig() throws Exception {
+        ArticleFragment fragment = launch();
+        assertNotNull(fragment.channelManager);
+        assertNotNull(fragment.router);
+        TestServer.await(() -> requests.containsKey("/global/getConfig"));
+
+        // normal channels become tabs and pages, a js channel a hybrid page; the video channel is no tab
+        FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) fragment.viewPager.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals("T-rec", adapter.getPageTitle(0));
+        assertTrue(adapter.getItem(0) instanceof ChannelFragment);
+        assertTrue(adapter.getItem(1) instanceof HybridFragmentX);
+        ViewGroup strip = (ViewGroup) fragment.tabLayout.getChildAt(0);
+        assertEquals("T-fun", ((TextView) strip.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        // the first page lists its channel's articles
+        ChannelFragment page = (ChannelFragment) fragment.getChildFragmentManager().getFragments().get(0);
+        TestServer.await(() -> ((ViewGroup) page.getView().findViewById(R.id.recycler)).getChildCount() == 1);
+    }
+
+    @Test
+    public void aTimeoutShowsTheReloadButtonAConnectFailureTheErrorPage() throws Exception {
+        ArticleFragment fragment = launch();
+        fragment.onGetCates(null, new SocketTimeoutException("timeout"));
+        View reload = fragment.getView().findViewById(R.id.reload);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        reload.performClick();
+        assertEquals(View.GONE, reload.getVisibility());
+
+        fragment.onGetCates(null, new ConnectException("refused"));
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.network_error).getVisibility());
+    }
+
+    @Test
+    public void theChannelEditorSavesTheNormalChannelIds() throws Exception {
+        ArticleFragment fragment = launch();
+        fragment.toggleView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ArticleChannelsDialog");
+        ViewGroup channels = dialog.getView().findViewById(R.id.channels);
+        channels.getChildAt(0).findViewById(R.id.remove).performClick();
+        dialog.getView().findViewById(R.id.done).performClick();
+
+        TestServer.await(() -> requests.containsKey("/article/saveCates"));
+        SaveCatesRequest saved = SaveCatesRequest.parseFrom(requests.get("/article/saveCates"));
+        assertEquals(Collections.singletonList("fun"), saved.getCatesList());
+        assertEquals(Cate.Source.normal, saved.getSource());
+        assertEquals(1, fragment.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void theIconClearsTheUnreadFlagAndFollowsTheConfigLink() throws Exception {
+        ArticleFragment fragment = launch();
+        TestServer.await(() -> cache().getAppConfig() != null);
+        cache().saveDynamicData(DynamicData.newBuilder().setUnread(true).build());
+        fragment.iconVIew.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debouncer re-enables clicks
+
+        assertFalse(cache().getDynamicData().getUnread());
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals("web", next.getStringExtra(HLRouter.EXTRA_TARGET));
+        assertEquals(LINK, next.getStringExtra("url"));
+    }
+}
