@@ -2,6 +2,7 @@ package com.ralreza.prototype.base;
 
 import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
 import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
+import com.ralreza.prototype.event.JSEvent;
 import com.ralreza.prototype.event.UserInfoMapper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +36,10 @@ public class ArticlePresenter {
 
     public void notifyDynamicData(DynamicData data) {
         bus.post(data);
+    }
+
+    public void notifyJSEvent(JSEvent event) {
+        bus.post(event);
     }
 
     public void saveUser(UserInfoMapper event) {

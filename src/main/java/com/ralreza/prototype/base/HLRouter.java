@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.protobuf.ByteString;
+import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.data.proto.RouteProto;
 import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
 import com.ralreza.prototype.ui.activity.MineActivity;
+import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 
 /**
  * Opens screens by path, route target or URL. A screen this project does not hold is started as
@@ -38,7 +40,7 @@ public class HLRouter {
     }
 
     public void openUrl(Context context, String url) {
-        start(context, target(context, "web").putExtra("url", url));
+        start(context, new Intent(context, HLLayerActivity.class).putExtra(LayerActivity.EXTRA_URL, url));
     }
 
     public void openLogin(Context context) {

@@ -21,6 +21,10 @@ import com.ralreza.prototype.ui.component.LoginPresenter;
 import com.ralreza.prototype.ui.component.MineController;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment_MembersInjector;
+import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
+import com.ralreza.prototype.ui.hybrid.HLLayerActivity_MembersInjector;
+import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
+import com.ralreza.prototype.ui.hybrid.HybridFragmentX_MembersInjector;
 import com.ralreza.prototype.ui.login.ArticleDetailPresenterImpl;
 import com.ralreza.prototype.ui.login.ArticleReadPresenterImpl;
 import com.ralreza.prototype.ui.login.ArticleSharePresenterImpl;
@@ -28,6 +32,21 @@ import com.ralreza.prototype.ui.login.CommentControllerImpl;
 import com.ralreza.prototype.ui.login.CommentPresenterImpl;
 import com.ralreza.prototype.ui.login.FirstCashPresenter;
 import com.ralreza.prototype.ui.login.LoginPresenterImpl;
+
+import com.ralreza.library.util.ImageLoader;
+import com.ralreza.prototype.data.dao.HLDatabase;
+import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.MainActivity_MembersInjector;
+import com.ralreza.prototype.ui.component.ArticleListPresenter;
+import com.ralreza.prototype.ui.component.ChannelManager;
+import com.ralreza.prototype.ui.component.MainPresenterContract;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
+import com.ralreza.prototype.ui.fragment.ArticleFragment_MembersInjector;
+import com.ralreza.prototype.ui.fragment.ChannelFragment;
+import com.ralreza.prototype.ui.fragment.ChannelFragment_MembersInjector;
+import com.ralreza.prototype.ui.login.ArticleCatePresenterImpl;
+import com.ralreza.prototype.ui.login.ArticleListPresenterImpl;
+import com.ralreza.prototype.ui.login.MainPresenter;
 
 import dagger.android.AndroidInjector;
 
@@ -111,12 +130,58 @@ public final class AppComponent implements AndroidInjector<Object> {
         return new ArticleSharePresenterImpl(netModel, eventBus(), cacheManager, articlePresenter);
     }
 
+    public MainPresenterContract mainPresenter() {
+        return new MainPresenter(netModel, cacheManager, eventBus(), configManager, articlePresenter);
+    }
+
+    public ChannelManager channelManager() {
+        return new ArticleCatePresenterImpl(netModel, eventBus(), cacheManager);
+    }
+
+    private HLDatabase database;
+
+    public ArticleListPresenter articleListPresenter() {
+        if (database == null) {
+            database = new HLDatabase(context);
+        }
+        return new ArticleListPresenterImpl(netModel, eventBus(), database);
+    }
+
     @Override
     public void inject(Object instance) {
         if (instance.getClass() == MineFragment.class) {
             MineFragment_MembersInjector.create(this::activityController, routerProvider, configManagerProvider,
                     cacheManagerProvider, imageNetModelProvider, this::mineController, articlePresenterProvider,
                     () -> new PreferenceStore(context), this::commentPresenter).injectMembers((MineFragment) instance);
+            return;
+        }
+        if (instance.getClass() == MainActivity.class) {
+            MainActivity_MembersInjector.create(this::mainPresenter).injectMembers((MainActivity) instance);
+            return;
+        }
+        if (instance.getClass() == ArticleFragment.class) {
+            ArticleFragment_MembersInjector.create(this::activityController,
+                    routerProvider, configManagerProvider, cacheManagerProvider, imageNetModelProvider, ImageLoader::new,
+                    articlePresenterProvider, this::channelManager).injectMembers((ArticleFragment) instance);
+            return;
+        }
+        if (instance.getClass() == ChannelFragment.class) {
+            ChannelFragment_MembersInjector.create(this::activityController,
+                    routerProvider, configManagerProvider, cacheManagerProvider, imageNetModelProvider,
+                    this::articleListPresenter).injectMembers((ChannelFragment) instance);
+            return;
+        }
+        if (instance.getClass() == HybridFragmentX.class) {
+            HybridFragmentX_MembersInjector.create(actionManagerProvider, routerProvider, this::eventBus,
+                    cacheManagerProvider, articlePresenterProvider, netModelProvider, this::activityController,
+                    this::commentController, this::commentPresenter, this::articleSharePresenter,
+                    this::loginPresenter, this::articleDetailPresenter, this::mineController, activityStackProvider,
+                    configManagerProvider, imageNetModelProvider).injectMembers((HybridFragmentX) instance);
+            return;
+        }
+        if (instance.getClass() == HLLayerActivity.class) {
+            HLLayerActivity_MembersInjector.create(cacheManagerProvider, routerProvider, activityStackProvider,
+                    netModelProvider, this::commentPresenter, actionManagerProvider).injectMembers((HLLayerActivity) instance);
             return;
         }
         throw new IllegalArgumentException("No injector for " + instance.getClass().getName());
