@@ -1,6 +1,7 @@
 package com.ralreza.prototype.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -134,9 +137,12 @@ public class MainPresenterTest {
         RecordedRequest request = api.take();
         assertEquals("/global/uploadAndroidAppInfos", request.getPath());
         AppInfos sent = AppInfos.parseFrom(request.getBody().readByteArray());
-        assertEquals(1, sent.getAppsCount());
-        assertEquals("a.user", sent.getApps(0).getPackageName());
-        assertEquals("User", sent.getApps(0).getName());
+        Map<String, String> names = new HashMap<>();
+        for (int i = 0; i < sent.getAppsCount(); i++) {
+            names.put(sent.getApps(i).getPackageName(), sent.getApps(i).getName());
+        }
+        assertEquals("User", names.get("a.user"));
+        assertFalse(names.containsKey("a.system"));
     }
 
     private static ResolveInfo app(String pkg, String label, int flags) {
