@@ -472,7 +472,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
     };
 
     protected void getShareInfo(int type, int id, ShareProtos.Channel channel) {
-        mSocialCtrler.requestShareInfo(type, id, channel);
+        mSocialCtrler.share(type, id, channel);
     }
 
     @Override
