@@ -8,7 +8,7 @@ import com.google.protobuf.ByteString;
 import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.data.proto.RouteProto;
 import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
-import com.ralreza.prototype.ui.activity.MineActivity;
+import com.ralreza.prototype.ui.activity.RouteActivity;
 import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 
 /**
@@ -29,7 +29,7 @@ public class HLRouter {
 
     public void open(Context context, RouteTarget target) {
         if (target.getType() == RouteProto.TargetType.profile) {
-            start(context, new Intent(context, MineActivity.class).putExtra(MineActivity.EXTRA_TARGET, target.toByteArray()));
+            start(context, target(context, "profile").setClass(context, RouteActivity.class).putExtra("target", target.toByteArray()));
             return;
         }
         start(context, target(context, target.getType().name()));
@@ -56,7 +56,7 @@ public class HLRouter {
     }
 
     public void openArticle(Context context, ByteString article) {
-        start(context, target(context, "article").putExtra("article", article.toByteArray()));
+        start(context, target(context, "article").setClass(context, RouteActivity.class).putExtra("article", article.toByteArray()));
     }
 
     public void openHongBao(Context context) {

@@ -19,6 +19,9 @@ import com.ralreza.prototype.ui.component.CommentController;
 import com.ralreza.prototype.ui.component.CommentPresenter;
 import com.ralreza.prototype.ui.component.LoginPresenter;
 import com.ralreza.prototype.ui.component.MineController;
+import com.ralreza.prototype.ui.component.OperatePresenter;
+import com.ralreza.prototype.ui.hybrid.ArticleDetailFragmentX;
+import com.ralreza.prototype.ui.hybrid.ArticleDetailFragmentX_MembersInjector;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment_MembersInjector;
 import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
@@ -32,6 +35,7 @@ import com.ralreza.prototype.ui.login.CommentControllerImpl;
 import com.ralreza.prototype.ui.login.CommentPresenterImpl;
 import com.ralreza.prototype.ui.login.FirstCashPresenter;
 import com.ralreza.prototype.ui.login.LoginPresenterImpl;
+import com.ralreza.prototype.ui.login.OperatePresenterImpl;
 
 import com.ralreza.library.util.ImageLoader;
 import com.ralreza.prototype.data.dao.HLDatabase;
@@ -147,8 +151,21 @@ public final class AppComponent implements AndroidInjector<Object> {
         return new ArticleListPresenterImpl(netModel, eventBus(), database);
     }
 
+    public OperatePresenter operatePresenter() {
+        return new OperatePresenterImpl(netModel);
+    }
+
     @Override
     public void inject(Object instance) {
+        if (instance.getClass() == ArticleDetailFragmentX.class) {
+            ArticleDetailFragmentX_MembersInjector.create(this::activityController, routerProvider,
+                    configManagerProvider, cacheManagerProvider, imageNetModelProvider, articlePresenterProvider,
+                    this::eventBus, activityStackProvider, this::loginPresenter, this::commentController,
+                    netModelProvider, this::commentPresenter, this::articleSharePresenter, this::mineController,
+                    actionManagerProvider, this::articleDetailPresenter, this::operatePresenter)
+                    .injectMembers((ArticleDetailFragmentX) instance);
+            return;
+        }
         if (instance.getClass() == MineFragment.class) {
             MineFragment_MembersInjector.create(this::activityController, routerProvider, configManagerProvider,
                     cacheManagerProvider, imageNetModelProvider, this::mineController, articlePresenterProvider,

@@ -30,7 +30,7 @@ import com.ralreza.prototype.di.AppComponent;
 import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.net.NetProto;
 import com.ralreza.prototype.net.TestServer;
-import com.ralreza.prototype.ui.activity.MineActivity;
+import com.ralreza.prototype.ui.activity.RouteActivity;
 import com.ralreza.youqukx.R;
 
 import java.lang.reflect.Constructor;
@@ -71,7 +71,7 @@ public class MineFragmentTest {
     private App app;
     private AppComponent graph;
     private PreferenceStore prefs;
-    private ActivityController<MineActivity> activity;
+    private ActivityController<RouteActivity> activity;
     private View page;
 
     @Before
@@ -101,7 +101,7 @@ public class MineFragmentTest {
 
     private void open() {
         graph.router.open(app, RouteProto.RouteTarget.newBuilder().setType(RouteProto.TargetType.profile).build());
-        activity = Robolectric.buildActivity(MineActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = Robolectric.buildActivity(RouteActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         page = activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         await(() -> count("/getConfig") == 1);
     }
