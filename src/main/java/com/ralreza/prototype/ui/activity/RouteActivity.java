@@ -6,8 +6,10 @@ import android.support.v4.app.Fragment;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.base.BaseFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.hybrid.ArticleDetailFragmentX;
 
 /**
@@ -26,6 +28,10 @@ public class RouteActivity extends BaseActivity {
             if ("article".equals(target)) {
                 loadFragment(ArticleDetailFragmentX.newInstance(
                         Article.parseFrom(getIntent().getByteArrayExtra("article"))));
+                return;
+            }
+            if ("profile".equals(target)) {
+                loadFragment(MineFragment.newInstance(RouteTarget.parseFrom(getIntent().getByteArrayExtra("target"))));
                 return;
             }
         } catch (InvalidProtocolBufferException ignore) {

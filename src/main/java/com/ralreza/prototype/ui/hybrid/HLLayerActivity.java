@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.jsbridge.LoadingListener;
-import com.ralreza.library.activity.ActivityStack;
+import com.ralreza.library.app.ActivityStack;
 import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.data.model.ConfigModels.AppConfig;
-import com.ralreza.prototype.data.model.ShareModels;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.ShareProtos;
 import com.ralreza.prototype.error.ErrorReporter;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.ui.hybrid.handler.ActionHandler;
@@ -25,9 +25,9 @@ import com.ralreza.prototype.ui.hybrid.handler.RequestHandler;
 import com.ralreza.prototype.ui.hybrid.handler.RouterHandler;
 import com.ralreza.prototype.ui.hybrid.handler.ShareHandler;
 import com.ralreza.prototype.ui.component.CommentPresenter;
-import com.ralreza.prototype.ui.view.ShareView;
+import com.ralreza.prototype.ui.view.SocialView;
 import com.ralreza.prototype.ui.widget.LoadingHUD;
-import com.ralreza.prototype.ui.widget.share.ShareBar;
+import com.ralreza.prototype.ui.widget.share.ShareToolBar;
 import com.ralreza.prototype.util.ShareHelper;
 import com.ralreza.youqukx.R;
 
@@ -39,7 +39,7 @@ import javax.inject.Inject;
  * Hosts web pages in a layer and answers share callbacks from the comment presenter. Its injected
  * fields stay package-visible so the injector can assign them directly.
  */
-public class HLLayerActivity extends LayerActivity implements ShareView {
+public class HLLayerActivity extends LayerActivity implements SocialView {
     private final String TAG = "HLLayerActivity";
     @Inject
     CacheManager      mHLCache;
@@ -90,7 +90,7 @@ public class HLLayerActivity extends LayerActivity implements ShareView {
 
     @Override
     protected void registerHandler( HLBridgeWebView bridgeWebView ) {
-        bridgeWebView.setBridgeWebViewClient( new HybridWebViewClientX( bridgeWebView, mHLCache, mHLRouter ) );
+        bridgeWebView.setWebViewClient( new HybridWebViewClientX( bridgeWebView, mHLCache, mHLRouter ) );
         bridgeWebView.setLoadingListener( new LoadingListener() {
             @Override
             public void onLoadingChanged( boolean show ) {
@@ -118,27 +118,27 @@ public class HLLayerActivity extends LayerActivity implements ShareView {
     }
 
     @Override
-    public void onOpenShareBar( ShareModels.ShareBarInfo info, Exception error ) {
+    public void onOpenShareBar( ShareProtos.ShareBarInfo info, Exception error ) {
         // On error nothing is shown; the error is only reported.
         if (error != null) {
             ErrorReporter.report( this, error, TAG );
         } else {
             AppConfig config = mHLCache.getAppConfig();
             // With no cached config, or sharing disabled, the request is dropped silently.
-            if (config != null && config.isShareable()) {
-                new ShareBar( this, info, config.getShareContent(), mHLRouter ).show();
+            if (config != null && config.getShareEnabled()) {
+                new ShareToolBar( this, info, config.getShareConfig(), mHLRouter ).show();
             }
         }
     }
 
     @Override
-    public void onShare( ShareModels.ShareInfo info, Exception error ) {
+    public void onShare( ShareProtos.ShareData info, Exception error ) {
         if (error != null) {
             ErrorReporter.report( this, error, TAG );
         } else {
             AppConfig config = mHLCache.getAppConfig();
-            if (config != null && config.isShareable()) {
-                new ShareHelper( config.getShareContent() ).share( this, ShareHelper.toShareInfo( info ) );
+            if (config != null && config.getShareEnabled()) {
+                new ShareHelper( config.getShareConfig() ).share( this, ShareHelper.toShareInfo( info ) );
             }
         }
     }

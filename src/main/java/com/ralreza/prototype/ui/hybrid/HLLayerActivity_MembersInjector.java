@@ -1,6 +1,6 @@
 package com.ralreza.prototype.ui.hybrid;
 
-import com.ralreza.library.activity.ActivityStack;
+import com.ralreza.library.app.ActivityStack;
 import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.HLRouter;

@@ -33,15 +33,15 @@ import com.ralreza.prototype.base.ActionManager;
 import com.ralreza.prototype.base.ArticlePresenter;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.data.proto.AppProto.AppConfig;
-import com.ralreza.prototype.data.proto.AuthProto.AuthLoginRequest;
+import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
 import com.ralreza.prototype.data.proto.CommentProto.Comment;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
-import com.ralreza.prototype.data.proto.ShareProto.ShareBarData;
-import com.ralreza.prototype.data.proto.ShareProto.ShareData;
+import com.ralreza.prototype.data.proto.ShareProtos.ShareBarInfo;
+import com.ralreza.prototype.data.proto.ShareProtos.ShareData;
 import com.ralreza.prototype.error.ErrorReporter;
 import com.ralreza.prototype.event.JSEvent;
-import com.ralreza.prototype.event.LocalHandler;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.event.UserInfoMapper;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.ui.activity.MainActivity;
@@ -68,11 +68,12 @@ import com.ralreza.prototype.ui.hybrid.handler.RegisterNotificationHandler;
 import com.ralreza.prototype.ui.hybrid.handler.RequestHandler;
 import com.ralreza.prototype.ui.hybrid.handler.RouterHandler;
 import com.ralreza.prototype.ui.hybrid.handler.ShareHandler;
+import com.ralreza.prototype.ui.view.ArticleReadView;
 import com.ralreza.prototype.ui.view.CommentView;
 import com.ralreza.prototype.ui.view.SocialView;
 import com.ralreza.prototype.ui.view.ThirdPartyAuthView;
 import com.ralreza.prototype.ui.view.UserInfoView;
-import com.ralreza.prototype.ui.widget.RefreshListener;
+import com.ralreza.prototype.ui.widget.RefreshTarget;
 import com.ralreza.prototype.ui.widget.share.ShareToolBar;
 import com.ralreza.prototype.util.InterceptTouchListener;
 import com.ralreza.prototype.util.PicassoImageEngine;
@@ -100,7 +101,7 @@ import org.json.JSONObject;
 public class HybridFragmentX extends BaseFragment implements
         CommentView,
         ThirdPartyAuthView,
-        SocialView, UserInfoView, RefreshListener {
+        SocialView, UserInfoView, RefreshTarget, ArticleReadView {
     public static final String ARG_HYBRID_CONFIG = "arg_hybrid_config";
 
     public static final String ARG_BASIC_URL = "arg_basic_url";
@@ -135,7 +136,7 @@ public class HybridFragmentX extends BaseFragment implements
     @Inject
     HLRouter mHLRouter;
     @Inject
-    LocalHandler mLHandler;
+    EventBus mLHandler;
     @Inject
     CacheManager mHLCache;
     @Inject
@@ -342,7 +343,7 @@ public class HybridFragmentX extends BaseFragment implements
             } else if (mNotificationSet.contains("userNotification")) {
                 JSONObject object = new JSONObject();
                 try {
-                    byte[] bytes = mHLCache.getUserData();
+                    byte[] bytes = mHLCache.getUserInfo();
                     if (bytes != null) {
                         object.put("user", Base64.encodeToString(bytes, Base64.DEFAULT));
                     } else {
@@ -357,7 +358,7 @@ public class HybridFragmentX extends BaseFragment implements
 
     public void bindAuthInfo(int type, CallBackFunction callBackFunc) throws JSONException {
         if (type == 0x01) {
-            mOAuthCtrler.requestAuth(getMainActivity());
+            mOAuthCtrler.authorize(getMainActivity());
             mJSCallBackFunc = callBackFunc;
         } else {
             throw new JSONException("unknow auth type(:" + type + ")");
@@ -524,7 +525,7 @@ public class HybridFragmentX extends BaseFragment implements
         if (e != null) {
             ErrorReporter.report(getContext(), e, TAG);
         } else if (result != null) {
-            mUserInfoCtrler.oauthLogin(result);
+            mUserInfoCtrler.updateUserInfo(result);
         }
     }
 
@@ -534,7 +535,7 @@ public class HybridFragmentX extends BaseFragment implements
     }
 
     @Override
-    public void onOpenShareBar(ShareBarData obj, Exception e) {
+    public void onOpenShareBar(ShareBarInfo obj, Exception e) {
         AppCompatActivity activity = getMainActivity();
         if (activity == null) {
             return;
