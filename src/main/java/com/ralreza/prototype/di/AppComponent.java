@@ -11,7 +11,17 @@ import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.hongbaolist.HongBaoListContact;
+import com.ralreza.prototype.hongbaolist.HongBaoListFragment;
+import com.ralreza.prototype.hongbaolist.HongBaoListFragment_MembersInjector;
+import com.ralreza.prototype.hongbaolist.HongBaoListPresenter;
+import com.ralreza.prototype.hongbaolist.ResultDialog;
+import com.ralreza.prototype.hongbaolist.ResultDialog_MembersInjector;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.readdetail.ReadDetailContact;
+import com.ralreza.prototype.readdetail.ReadDetailFragment;
+import com.ralreza.prototype.readdetail.ReadDetailFragment_MembersInjector;
+import com.ralreza.prototype.readdetail.ReadDetailPresenter;
 import com.ralreza.prototype.ui.component.ActivityController;
 import com.ralreza.prototype.ui.component.ArticleDetailPresenter;
 import com.ralreza.prototype.ui.component.ArticleSharePresenter;
@@ -87,7 +97,7 @@ public final class AppComponent implements AndroidInjector<Object> {
         cacheManager = new CacheManager(this.context);
         configManager = new ConfigManager(this.context);
         articlePresenter = new ArticlePresenter();
-        router = new HLRouter();
+        router = new HLRouter(cacheManager);
         netModel = new NetModel();
         imageNetModel = new com.ralreza.library.util.NetModel(this.context);
         activityStack = new ActivityStack();
@@ -155,6 +165,14 @@ public final class AppComponent implements AndroidInjector<Object> {
         return new OperatePresenterImpl(netModel);
     }
 
+    public ReadDetailContact.Presenter readDetailPresenter() {
+        return new ReadDetailPresenter(netModel, eventBus());
+    }
+
+    public HongBaoListContact.Presenter hongBaoListPresenter() {
+        return new HongBaoListPresenter(netModel, eventBus());
+    }
+
     @Override
     public void inject(Object instance) {
         if (instance.getClass() == ArticleDetailFragmentX.class) {
@@ -199,6 +217,25 @@ public final class AppComponent implements AndroidInjector<Object> {
         if (instance.getClass() == HLLayerActivity.class) {
             HLLayerActivity_MembersInjector.create(cacheManagerProvider, routerProvider, activityStackProvider,
                     netModelProvider, this::commentPresenter, actionManagerProvider).injectMembers((HLLayerActivity) instance);
+            return;
+        }
+        if (instance.getClass() == ReadDetailFragment.class) {
+            ReadDetailFragment_MembersInjector.create(this::activityController, routerProvider, configManagerProvider,
+                    cacheManagerProvider, imageNetModelProvider, articlePresenterProvider, this::eventBus,
+                    activityStackProvider, this::loginPresenter, this::commentController, netModelProvider,
+                    this::commentPresenter, this::articleSharePresenter, this::mineController, actionManagerProvider,
+                    this::articleDetailPresenter, this::readDetailPresenter).injectMembers((ReadDetailFragment) instance);
+            return;
+        }
+        if (instance.getClass() == HongBaoListFragment.class) {
+            HongBaoListFragment_MembersInjector.create(this::activityController, routerProvider, configManagerProvider,
+                    cacheManagerProvider, imageNetModelProvider, this::eventBus, this::hongBaoListPresenter)
+                    .injectMembers((HongBaoListFragment) instance);
+            return;
+        }
+        if (instance.getClass() == ResultDialog.class) {
+            ResultDialog_MembersInjector.create(this::commentPresenter, this::eventBus, cacheManagerProvider, routerProvider)
+                    .injectMembers((ResultDialog) instance);
             return;
         }
         throw new IllegalArgumentException("No injector for " + instance.getClass().getName());

@@ -4,7 +4,7 @@ import com.ralreza.library.util.NetModel;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.event.EventBus;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.ui.base.BaseFragmentInjector;
 import com.ralreza.prototype.ui.component.ActivityController;
 

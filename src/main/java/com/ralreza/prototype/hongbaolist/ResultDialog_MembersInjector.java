@@ -2,7 +2,7 @@ package com.ralreza.prototype.hongbaolist;
 
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.ralreza.prototype.event.EventBus;
+import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.ui.component.CommentPresenter;
 
 import dagger.MembersInjector;

@@ -7,6 +7,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
+import com.ralreza.prototype.hongbaolist.HongBaoListFragment;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment;
@@ -32,6 +33,10 @@ public class RouteActivity extends BaseActivity {
             }
             if ("profile".equals(target)) {
                 loadFragment(MineFragment.newInstance(RouteTarget.parseFrom(getIntent().getByteArrayExtra("target"))));
+                return;
+            }
+            if ("hongbao".equals(target)) {
+                loadFragment(HongBaoListFragment.newInstance());
                 return;
             }
         } catch (InvalidProtocolBufferException ignore) {
