@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.protobuf.MessageLite;
+import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.base.CacheManager;
-import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
 import com.ralreza.prototype.data.proto.ArticleProtos.SaveCatesRequest;
@@ -22,6 +22,7 @@ import com.ralreza.prototype.data.proto.GlobalProto.LinkInfo;
 import com.ralreza.prototype.net.NetProto;
 import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 import com.ralreza.youqukx.R;
 
@@ -169,7 +170,7 @@ public class StartScreenTest {
 
         assertFalse(cache().getDynamicData().getUnread());
         Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        assertEquals("web", next.getStringExtra(HLRouter.EXTRA_TARGET));
-        assertEquals(LINK, next.getStringExtra("url"));
+        assertEquals(HLLayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LINK, next.getStringExtra(LayerActivity.EXTRA_URL));
     }
 }
