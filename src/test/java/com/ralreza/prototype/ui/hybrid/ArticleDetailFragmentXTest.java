@@ -191,7 +191,7 @@ public class ArticleDetailFragmentXTest {
         assertEquals(7, ReadAction.parseFrom(last("/article/read").getBody().readByteArray()).getArticleId());
 
         // -1 posts the reward again after the full 10 s.
-        await(() -> page.getView().findViewById(R.id.welfare) != null);
+        await(() -> welfare(R.id.num) != null);
         clock(9900);
         assertEquals(1, Collections.frequency(paths(), "/article/read"));
         clock(200);
