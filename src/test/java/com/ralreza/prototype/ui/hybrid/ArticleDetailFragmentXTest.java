@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -226,7 +227,9 @@ public class ArticleDetailFragmentXTest {
         clock(1000);
         page.getView().findViewById(R.id.continue_btn).performClick();
         clock(9100);
-        await(() -> paths().contains("/article/read"));
+        Field putOff = ArticleDetailFragmentX.class.getDeclaredField("mShowLoginPopupDialog");
+        putOff.setAccessible(true);
+        await(() -> putOff.getBoolean(page));
         clock(100);
         assertNull(page.getChildFragmentManager().findFragmentByTag("PopupDialog"));
 
