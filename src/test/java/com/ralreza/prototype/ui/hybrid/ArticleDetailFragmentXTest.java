@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class ArticleDetailFragmentXTest {
         assertEquals(7, ReadAction.parseFrom(last("/article/read").getBody().readByteArray()).getArticleId());
 
         // -1 posts the reward again after the full 10 s.
-        await(() -> page.getView().findViewById(R.id.welfare) != null);
+        await(() -> welfare(R.id.num) != null);
         clock(9900);
         assertEquals(1, Collections.frequency(paths(), "/article/read"));
         clock(200);
@@ -226,7 +227,9 @@ public class ArticleDetailFragmentXTest {
         clock(1000);
         page.getView().findViewById(R.id.continue_btn).performClick();
         clock(9100);
-        await(() -> paths().contains("/article/read"));
+        Field putOff = ArticleDetailFragmentX.class.getDeclaredField("mShowLoginPopupDialog");
+        putOff.setAccessible(true);
+        await(() -> putOff.getBoolean(page));
         clock(100);
         assertNull(page.getChildFragmentManager().findFragmentByTag("PopupDialog"));
 
