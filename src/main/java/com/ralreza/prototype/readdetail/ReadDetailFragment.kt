@@ -90,9 +90,9 @@ class ReadDetailFragment : HybridFragmentX(), ReadDetailContact.View {
         }
         seconds = item.seconds
         val welfare = welfareStub!!.inflate()
-        welfare.findViewById<TextView>(R.id.num).text = item.award.toString()
-        welfare.findViewById<TextView>(R.id.unit).setText(R.string.fragment_article_login_header_unit_gold)
-        welfare.findViewById<TextView>(R.id.tips).text = item.tips
+        welfare.findViewById<TextView>(R.id.num)!!.text = item.award.toString()
+        welfare.findViewById<TextView>(R.id.unit)!!.setText(R.string.fragment_article_login_header_unit_gold)
+        welfare.findViewById<TextView>(R.id.tips)!!.text = item.tips
         mCountDownView?.visibility = View.VISIBLE
         dataCtrler.sendEmptyMessageDelayed(Tick, 1000)
     }
