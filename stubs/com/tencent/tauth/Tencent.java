@@ -1,5 +1,5 @@
 // Stand-in for the Tencent open SDK's sign-in service (com.tencent.tauth.Tencent), which no package
-// registry serves: nobody is ever signed in, and a sign-in answers cancel.
+// registry serves: a sign-in answers cancel.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,10 +8,6 @@ import android.content.Context;
 public class Tencent {
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
-    }
-
-    public boolean isSessionValid() {
-        return false;
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
