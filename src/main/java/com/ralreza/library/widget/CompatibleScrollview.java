@@ -16,16 +16,8 @@ public class CompatibleScrollview extends NestedScrollView {
 
     private OnScrollListener onScrollListener;
 
-    public CompatibleScrollview(Context context) {
-        super(context);
-    }
-
     public CompatibleScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CompatibleScrollview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollListener(OnScrollListener listener) {

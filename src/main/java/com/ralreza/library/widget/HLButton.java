@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 
 public class HLButton extends AppCompatButton {
 
-    public HLButton(Context context) {
-        super(context);
-    }
-
     public HLButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HLButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

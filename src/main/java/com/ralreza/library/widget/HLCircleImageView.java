@@ -12,16 +12,8 @@ public class HLCircleImageView extends HLImageView {
 
     private final Path clipPath = new Path();
 
-    public HLCircleImageView(Context context) {
-        super(context);
-    }
-
     public HLCircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HLCircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

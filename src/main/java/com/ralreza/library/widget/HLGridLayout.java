@@ -6,15 +6,7 @@ import android.widget.GridLayout;
 
 public class HLGridLayout extends GridLayout {
 
-    public HLGridLayout(Context context) {
-        super(context);
-    }
-
     public HLGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HLGridLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,8 +13,4 @@ public class HLImageView extends AppCompatImageView {
     public HLImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public HLImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

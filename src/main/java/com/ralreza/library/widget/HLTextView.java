@@ -13,16 +13,8 @@ public class HLTextView extends AppCompatTextView {
 
     private final BadgeHelper helper = new BadgeHelper();
 
-    public HLTextView(Context context) {
-        super(context);
-    }
-
     public HLTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HLTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public BadgeHelper getHelper() {

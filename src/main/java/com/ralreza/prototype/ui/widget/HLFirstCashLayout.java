@@ -19,10 +19,6 @@ public class HLFirstCashLayout extends LinearLayout {
 
     private OnClickListener onStepClickListener;
 
-    public HLFirstCashLayout(Context context) {
-        super(context);
-    }
-
     public HLFirstCashLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
