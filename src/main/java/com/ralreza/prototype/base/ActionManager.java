@@ -1,9 +1,9 @@
 package com.ralreza.prototype.base;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
-import android.widget.Toast;
+
+import com.ralreza.library.util.ClipboardUtils;
+import com.ralreza.library.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -22,11 +22,10 @@ public class ActionManager {
     public boolean perform(String action, JSONObject params) {
         String text = params.optString("text");
         if ("copy".equals(action)) {
-            ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+            ClipboardUtils.copy(mContext, "text", text);
             return true;
         } else if ("toast".equals(action)) {
-            Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+            ToastUtils.show(mContext, text);
             return true;
         }
         return false;
