@@ -2,6 +2,7 @@ package com.ralreza.prototype.ui.login;
 
 import android.os.Message;
 
+import com.google.protobuf.Parser;
 import com.ralreza.prototype.common.EventBus;
 import com.ralreza.prototype.data.proto.CommentProto.CommentGroup.Comment;
 import com.ralreza.prototype.data.proto.CommentProto.Participant;
@@ -51,14 +52,14 @@ public class CommentPresenterImpl implements CommentPresenter {
     public void share(int type, int id, ShareProtos.Channel channel) {
         ShareInfoRequest request = ShareInfoRequest.newBuilder()
                 .setType(type).setId(id).setChannel(channel).build();
-        httpClient.post("http://service.example/share/getShareInfo", request.toByteArray(), new ShareCallback());
+        httpClient.post("http://service.example/share/getShareInfo", request.toByteArray(), new ShareCallback(MSG_SHARE, ShareData.parser()));
     }
 
     @Override
     public void share(String title, int articleId, ShareProtos.Channel channel) {
         ShareInfoRequest request = ShareInfoRequest.newBuilder()
                 .setTitle(title).setId(articleId).setChannel(channel).build();
-        httpClient.post("http://service.example/share/getShareInfo", request.toByteArray(), new ShareCallback());
+        httpClient.post("http://service.example/share/getShareInfo", request.toByteArray(), new ShareCallback(MSG_SHARE, ShareData.parser()));
     }
 
     // The content is ready: nothing to ask the server.
@@ -70,7 +71,7 @@ public class CommentPresenterImpl implements CommentPresenter {
     @Override
     public void openShareBar(int type, int id) {
         ShareInfoRequest request = ShareInfoRequest.newBuilder().setType(type).setId(id).build();
-        httpClient.post("http://service.example/share/getShareBar", request.toByteArray(), new ShareBarCallback());
+        httpClient.post("http://service.example/share/getShareBar", request.toByteArray(), new ShareCallback(MSG_SHARE_BAR, ShareBarInfo.parser()));
     }
 
     // No screen loads or posts comments through this presenter (the CommentController does).
@@ -105,35 +106,28 @@ public class CommentPresenterImpl implements CommentPresenter {
         }
     }
 
+    // Hands the answer, parsed by parser, or the error to handleMessage as message what.
     private final class ShareCallback implements ResponseCallback {
+        private final int what;
+        private final Parser<?> parser;
+
+        private ShareCallback(int what, Parser<?> parser) {
+            this.what = what;
+            this.parser = parser;
+        }
+
         @Override
         public void onResponse(int code, String msg, byte[] data, String eTag) throws IOException {
             if (code != 1) {
                 onError(new ApiException(code, msg));
             } else {
-                handler.send(MSG_SHARE, ShareData.parseFrom(data));
+                handler.send(what, parser.parseFrom(data));
             }
         }
 
         @Override
         public void onError(Exception e) {
-            handler.send(MSG_SHARE, e);
-        }
-    }
-
-    private final class ShareBarCallback implements ResponseCallback {
-        @Override
-        public void onResponse(int code, String msg, byte[] data, String eTag) throws IOException {
-            if (code != 1) {
-                onError(new ApiException(code, msg));
-            } else {
-                handler.send(MSG_SHARE_BAR, ShareBarInfo.parseFrom(data));
-            }
-        }
-
-        @Override
-        public void onError(Exception e) {
-            handler.send(MSG_SHARE_BAR, e);
+            handler.send(what, e);
         }
     }
 }
