@@ -17,11 +17,7 @@ public class Md5Utils {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 digest.update(buffer, 0, n);
             }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return HashUtils.hex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
