@@ -121,7 +121,9 @@ public class ChannelFragment extends BaseFragment implements ArticleListView, Re
     }
 
     private void load(ArticlesRequest.Action action, long lastId) {
-        pendingAction = action;
+        if (pendingAction == null) {
+            pendingAction = action;
+        }
         presenter.loadArticles(cate, action, lastId);
     }
 

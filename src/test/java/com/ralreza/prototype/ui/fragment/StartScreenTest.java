@@ -2,9 +2,11 @@ package com.ralreza.prototype.ui.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
+import com.ralreza.prototype.data.proto.ArticleProtos.ArticlesRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
 import com.ralreza.prototype.data.proto.ArticleProtos.SaveCatesRequest;
 import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
@@ -39,6 +42,7 @@ import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -67,19 +71,24 @@ public class StartScreenTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.put(request.getPath(), request.getBody().readByteArray());
                 MessageLite data = null;
+                boolean refresh = true;
                 if (request.getPath().equals("/global/getConfig")) {
                     data = AppConfig.newBuilder().setRouteBytes(LinkInfo.newBuilder().setRoute(LINK).build().toByteString()).build();
                 } else if (request.getPath().equals("/article/getCates")) {
                     data = Cate.CateListResponse.newBuilder().addCates(cate("rec", "", false))
                             .addCates(cate("fun", "http://service.example/fun.html", false)).addCates(cate("clips", "", true)).build();
                 } else if (request.getPath().equals("/article/getArticles")) {
-                    data = Article.ArticleListResponse.newBuilder().addArticles(Article.newBuilder().setId(7).setTitle("Park opens")).build();
+                    // a first page has more; the next one answers late, so a refresh can be asked meanwhile
+                    refresh = requests.get(request.getPath())[1] == ArticlesRequest.Action.refresh_VALUE; // field 1, the action
+                    data = Article.ArticleListResponse.newBuilder().addArticles(Article.newBuilder().setId(7).setTitle("Park opens"))
+                            .setHasMore(refresh).build();
                 }
                 NetProto.Envelope.Builder envelope = NetProto.Envelope.newBuilder().setCode(data == null ? 0 : 1);
                 if (data != null) {
                     envelope.setData(data.toByteString());
                 }
-                return new MockResponse().setBody(new Buffer().write(envelope.build().toByteArray()));
+                return new MockResponse().setBody(new Buffer().write(envelope.build().toByteArray()))
+                        .setBodyDelay(refresh ? 0 : 300, TimeUnit.MILLISECONDS);
             }
         });
         server.start();
@@ -127,7 +136,11 @@ public class StartScreenTest {
         assertEquals("T-fun", ((TextView) strip.getChildAt(1).findViewById(R.id.title)).getText().toString());
         // the first page lists its channel's articles
         ChannelFragment page = (ChannelFragment) fragment.getChildFragmentManager().getFragments().get(0);
-        TestServer.await(() -> ((ViewGroup) page.getView().findViewById(R.id.recycler)).getChildCount() == 1);
+        RecyclerView recycler = page.getView().findViewById(R.id.recycler);
+        TestServer.await(() -> recycler.getChildCount() == 1);
+        // the list's end asked for the next page; a refresh asked meanwhile does not take its answer as a first page
+        page.startRefresh(new AnimationDrawable());
+        TestServer.await(() -> recycler.getAdapter().getItemCount() == 2);
     }
 
     @Test
