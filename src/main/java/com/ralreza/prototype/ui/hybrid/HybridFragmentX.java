@@ -174,6 +174,9 @@ public class HybridFragmentX extends BaseFragment implements
     private View mCommentLayout;
     private HLEditText mCommentView;
     private CommentHandler.CommentObject mCommentObject;
+    // the ids of the latest showCommentLayout call, which the send button uses
+    private int mCommentArticleId;
+    private int mCommentReplyId;
 
     private Set<String> mNotificationSet;
 
@@ -252,6 +255,7 @@ public class HybridFragmentX extends BaseFragment implements
         mCommentCtrler.attachView(this);
         mSocialCtrler.attachView(this);
         mUserInfoCtrler.attachView(this);
+        mOAuthCtrler.attachView(this);
         mMsgBus.register(this);
         if (mArguments.containsKey(ARG_BASIC_URL)) {
             mBridgeView.loadUrl(mArguments.getString(ARG_BASIC_URL));
@@ -269,6 +273,7 @@ public class HybridFragmentX extends BaseFragment implements
         mActivityCtrler.detachView();
         mUserInfoCtrler.detachView();
         mSocialCtrler.detachView();
+        mOAuthCtrler.detachView();
         mWebViewClient.onDestroy();
         detailCtrler.detachView();
 
@@ -372,6 +377,8 @@ public class HybridFragmentX extends BaseFragment implements
 
     public void showCommentLayout(CommentHandler.CommentObject object, final int articleId, final int replyId) {
         mCommentObject = object;
+        mCommentArticleId = articleId;
+        mCommentReplyId = replyId;
 
         if (mCommentLayout == null) {
             mCommentLayout = LayoutInflater.from(getContext())
@@ -388,10 +395,10 @@ public class HybridFragmentX extends BaseFragment implements
                 public void onClick(View v) {
                     String msg = mCommentView.getText().toString();
                     mCommentView.setText(null);
-                    if (replyId > 0) {
-                        mCommentCtrler.publishComment(0, replyId, msg);
+                    if (mCommentReplyId > 0) {
+                        mCommentCtrler.publishComment(0, mCommentReplyId, msg);
                     } else {
-                        mCommentCtrler.publishComment(articleId, 0, msg);
+                        mCommentCtrler.publishComment(mCommentArticleId, 0, msg);
                     }
                     mActionSheet.dismiss();
                 }

@@ -2,21 +2,27 @@ package com.ralreza.prototype.ui.hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.util.Base64;
 
 import com.ralreza.jsbridge.bridge.BridgeWebViewClient;
 import com.ralreza.jsbridge.bridge.BridgeWebViewX5;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.base.HLRouter;
+import com.ralreza.prototype.data.proto.CommentProto.Comment;
+import com.ralreza.prototype.data.proto.CommentProto.PublishCommentRequest;
 import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
+import com.ralreza.prototype.data.proto.UserProtos.AuthLoginRequest;
 import com.ralreza.prototype.net.NetProto;
 import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.youqukx.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -68,13 +74,15 @@ public class HybridFragmentXTest {
         app.component().cacheManager.saveConfig(AppConfig.newBuilder().setShareEnabled(true).build());
         String params = Base64.encodeToString("{\"a\":1}".getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         String url = "http://127.0.0.1/page?pppppppp=" + params;
-        HybridFragmentX fragment = HybridFragmentX.newInstance(null, url, "{\"b\":2}", null);
+        HybridFragmentX fragment = HybridFragmentX.newInstance(null, url, "{\"b\":2}", "loading_article");
         JSONObject config = new JSONObject(fragment.getArguments().getString(HybridFragmentX.ARG_HYBRID_CONFIG));
         assertEquals(1, config.getInt("a"));
         assertEquals(2, config.getInt("b"));
 
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the preload cover shows the app's drawable of that name
+        assertNotNull(fragment.mCoverView.getDrawable());
         BridgeWebViewX5 webView = fragment.mBridgeView.getWebView();
         ShadowWebView web = shadowOf((android.webkit.WebView) webView.getView());
         assertEquals(url, web.getLastLoadedUrl());
@@ -102,6 +110,26 @@ public class HybridFragmentXTest {
         page.send("{\"handlerName\":\"registerNotification\",\"data\":{\"name\":\"n1\"}}");
         page.send("{\"handlerName\":\"callNotification\",\"data\":{\"name\":\"n1\",\"data\":\"d\"}}");
         assertTrue(waitForScript(web, "n1").contains("\"handlerName\":\"n1\""));
+
+        // every send of the comment sheet uses the ids it was last opened with: a comment on 314, then a reply to 88
+        for (String ids : new String[]{"\"articleId\":314", "\"articleId\":314,\"replyId\":88"}) {
+            testServer.answer(1, "ok", Comment.getDefaultInstance());
+            page.send("{\"handlerName\":\"comment\",\"data\":{" + ids + "}}");
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("ActionSheet");
+            sheet.getDialog().findViewById(R.id.send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(314, PublishCommentRequest.parseFrom(TestServer.body(testServer.take())).getArticleId());
+        assertEquals(88, PublishCommentRequest.parseFrom(TestServer.body(testServer.take())).getReplyId());
+
+        // a sign-in answer reaches the page's bindAuthInfo call through the account binding
+        testServer.answer(1, "bound", null);
+        page.send("{\"handlerName\":\"bindAuthInfo\",\"data\":{\"type\":1},\"callbackId\":\"cb_3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.mOAuthCtrler.getUiListener().onComplete(new JSONObject().put("openid", "o-1"));
+        assertTrue(waitForScript(web, "cb_3").contains("bound"));
+        assertEquals("o-1", AuthLoginRequest.parseFrom(TestServer.body(testServer.take())).getOpenid());
 
         web.setCanGoBack(true);
         assertTrue(fragment.onBackPressed());
