@@ -19,7 +19,8 @@ class WebViewTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            fragmentX.touches.add(ReadAction.Touch.getDefaultInstance());
+            fragmentX.touches.add(ReadAction.Touch.newBuilder().setX(event.getX()).setY(event.getY())
+                    .setTime((int) (System.currentTimeMillis() / 1000)).build());
             if (fragmentX.webViewClient != null) {
                 fragmentX.webViewClient.setTouchDown();
             }

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ import okio.Buffer;
  * page's classes makes their System.currentTimeMillis() follow the looper clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.ralreza.prototype.ui.hybrid.ArticleDetail")
+@Config(instrumentedPackages = {"com.ralreza.prototype.ui.hybrid.ArticleDetail", "com.ralreza.prototype.ui.hybrid.WebViewTouchListener"})
 public class ArticleDetailFragmentXTest {
     private static final MockWebServer server = new MockWebServer();
     private static final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
@@ -182,14 +183,20 @@ public class ArticleDetailFragmentXTest {
                 .setAwardType(ReadActionResult.AwardType.GOLD).setGold(5).setReadCount(2).build()));
         open(article(Article.Type.normal).build());
 
-        // 3 read seconds count as 10: 6 s, a pause, then the 4 s left.
+        // 3 read seconds count as 10: 6 s, a touch, a pause, then the 4 s left.
         clock(6000);
+        page.mBridgeView.getWebView().getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 34, 0));
         controller.pause().resume();
         clock(3900);
         assertFalse(paths().contains("/article/read"));
         clock(200);
         await(() -> paths().contains("/article/read") && paths().contains("/article/browse"));
-        assertEquals(7, ReadAction.parseFrom(last("/article/read").getBody().readByteArray()).getArticleId());
+        ReadAction read = ReadAction.parseFrom(last("/article/read").getBody().readByteArray());
+        assertEquals(7, read.getArticleId());
+        ReadAction.Touch touch = read.getTouches(0);
+        assertEquals(12, touch.getX(), 0);
+        assertEquals(34, touch.getY(), 0);
+        assertTrue(read.getStartTime() < touch.getTime() && touch.getTime() < read.getEndTime());
 
         // -1 posts the reward again after the full 10 s.
         await(() -> welfare(R.id.num) != null);

@@ -1,11 +1,14 @@
 package com.ralreza.prototype.ui.login;
 
 import com.ralreza.prototype.common.EventBus;
+import com.ralreza.prototype.data.proto.ArticleProtos.InterestTag;
 import com.ralreza.prototype.data.proto.ArticleProtos.InterestTag.InterestTagsResponse;
 import com.ralreza.prototype.data.proto.ArticleProtos.InterestTagsRequest;
 import com.ralreza.prototype.error.ApiException;
 import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.view.InterestTagsView;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,10 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagsPresenterTest {
@@ -48,15 +51,20 @@ public class InterestTagsPresenterTest {
             }
         });
 
-        server.answer(1, "", InterestTagsResponse.getDefaultInstance());
+        server.answer(1, "", InterestTagsResponse.newBuilder()
+                .addTags(InterestTag.newBuilder().setId(4).setName("Sports")).build());
         presenter.fetchTags();
         assertEquals("/article/getInterestTags", server.take().getPath());
         TestServer.await(() -> got.size() == 1);
-        assertTrue(got.get(0) instanceof InterestTagsResponse);
+        InterestTag tag = ((InterestTagsResponse) got.get(0)).getTags(0);
+        assertEquals(4, tag.getId());
+        assertEquals("Sports", tag.getName());
 
         server.answer(3, "too many", null);
-        presenter.submitTags(InterestTagsRequest.getDefaultInstance());
-        assertEquals("/article/submitInterestTags", server.take().getPath());
+        presenter.submitTags(InterestTagsRequest.newBuilder().addIds(4).addIds(9).build());
+        RecordedRequest submit = server.take();
+        assertEquals("/article/submitInterestTags", submit.getPath());
+        assertEquals(Arrays.asList(4, 9), InterestTagsRequest.parseFrom(TestServer.body(submit)).getIdsList());
         TestServer.await(() -> got.size() == 2);
         assertEquals(3, ((ApiException) got.get(1)).getCode());
     }

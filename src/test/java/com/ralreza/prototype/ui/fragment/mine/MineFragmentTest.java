@@ -2,6 +2,7 @@ package com.ralreza.prototype.ui.fragment.mine;
 
 import static com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemType.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,7 +208,8 @@ public class MineFragmentTest {
         ViewGroup row = (ViewGroup) rows().getChildAt(0);
         assertEquals(1, row.getLayoutParams().height);
 
-        FirstCashActResponse.Builder info = FirstCashActResponse.newBuilder().setTitle("First cash").setActInfo("info");
+        FirstCashActResponse.Builder info = FirstCashActResponse.newBuilder().setTitle("First cash").setActInfo("info")
+                .setButtonStatus(FirstCashActResponse.ButtonState.disabled);
         for (Step.StepType type : Step.StepType.values()) {
             info.addSteps(Step.newBuilder().setType(type));
         }
@@ -216,6 +218,7 @@ public class MineFragmentTest {
         await(() -> count("/getActInfo") == 2 && "First cash".equals(text(row, R.id.cash_title)));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
+        assertFalse(row.findViewById(R.id.do_cash).isEnabled());
 
         ViewGroup steps = row.findViewById(R.id.step_layout);
         steps.getChildAt(0).performClick(); // hongBao
