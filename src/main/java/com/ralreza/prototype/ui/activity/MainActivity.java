@@ -1,9 +1,11 @@
 package com.ralreza.prototype.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.ralreza.prototype.data.proto.ActionProto.ActionResponse;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.component.MainPresenterContract;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.view.MainView;
@@ -14,8 +16,8 @@ import javax.inject.Inject;
 
 /**
  * The launcher screen: the article tabs. MainPresenter fetches the config, runs the scheduled
- * dynamic-data and view-url fetches and uploads the app infos; back asks the server's exit answer
- * and leaves when it comes (a second back leaves without it).
+ * dynamic-data and view-url fetches and uploads the app infos; back goes to the current page first,
+ * then asks the server's exit answer and leaves when it comes (a second back leaves without it).
  */
 public class MainActivity extends BaseActivity implements MainView {
 
@@ -46,6 +48,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     @Override
     public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+            return;
+        }
         if (exitRequested) {
             super.onBackPressed();
             return;

@@ -181,6 +181,12 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
     }
 
     @Override
+    public boolean onBackPressed() {
+        Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getCurrentFragment();
+        return fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);

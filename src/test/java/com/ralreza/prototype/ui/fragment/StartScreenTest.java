@@ -9,9 +9,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.protobuf.MessageLite;
+import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.base.CacheManager;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -141,6 +144,17 @@ public class StartScreenTest {
         // the list's end asked for the next page; a refresh asked meanwhile does not take its answer as a first page
         page.startRefresh(new AnimationDrawable());
         TestServer.await(() -> recycler.getAdapter().getItemCount() == 2);
+
+        // back goes to the current web page while it can go back, and only then asks the exit answer
+        fragment.viewPager.setCurrentItem(1);
+        HLBridgeWebView bridge = fragment.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.bridge);
+        ShadowWebView web = shadowOf((WebView) bridge.getWebView().getView());
+        web.setCanGoBack(true);
+        fragment.getActivity().onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        web.setCanGoBack(false);
+        fragment.getActivity().onBackPressed();
+        TestServer.await(() -> requests.containsKey("/global/appExit"));
     }
 
     @Test
