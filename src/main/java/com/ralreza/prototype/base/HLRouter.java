@@ -80,7 +80,7 @@ public class HLRouter {
     // any other name leaves as an ACTION_ROUTE Intent.
     private static Intent target(Context context, String name) {
         Intent intent;
-        if ("profile".equals(name) || "article".equals(name) || "hongbao".equals(name)) {
+        if ("profile".equals(name) || "article".equals(name) || "hongbao".equals(name) || "video".equals(name)) {
             intent = new Intent(context, RouteActivity.class);
         } else {
             intent = new Intent(ACTION_ROUTE).setPackage(context.getPackageName());

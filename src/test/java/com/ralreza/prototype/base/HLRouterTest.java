@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.readdetail.ReadDetailActivity;
 import com.ralreza.prototype.readdetail.ReadDetailFragment;
 import com.ralreza.prototype.ui.activity.RouteActivity;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 import com.ralreza.youqukx.R;
 
@@ -183,6 +186,21 @@ public class HLRouterTest {
         assertNamed("wallet");
         router.open(host, "invite");
         assertNamed("invite");
+
+        // a name alone: profile opens the mine page, video the video tabs; article without an article finishes
+        router.open(host, "profile");
+        assertTrue(hosted() instanceof MineFragment);
+        router.open(host, "video");
+        assertTrue(hosted() instanceof ArticleFragment);
+        router.open(host, "article");
+        assertNull(hosted());
+    }
+
+    // The page that RouteActivity, made for the next started Intent, hosts; null once it finished.
+    private Fragment hosted() {
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, next()).create().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.isFinishing() ? null : activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.ralreza.prototype.data.proto.RouteProto.RouteTarget;
 import com.ralreza.prototype.hongbaolist.HongBaoListFragment;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.base.BaseFragment;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.hybrid.ArticleDetailFragmentX;
 
@@ -26,17 +27,22 @@ public class RouteActivity extends BaseActivity {
         }
         String target = getIntent().getStringExtra(HLRouter.EXTRA_TARGET);
         try {
-            if ("article".equals(target)) {
+            if ("article".equals(target) && getIntent().hasExtra("article")) {
                 loadFragment(ArticleDetailFragmentX.newInstance(
                         Article.parseFrom(getIntent().getByteArrayExtra("article"))));
                 return;
             }
             if ("profile".equals(target)) {
-                loadFragment(MineFragment.newInstance(RouteTarget.parseFrom(getIntent().getByteArrayExtra("target"))));
+                byte[] route = getIntent().getByteArrayExtra("target");
+                loadFragment(MineFragment.newInstance(route == null ? null : RouteTarget.parseFrom(route)));
                 return;
             }
             if ("hongbao".equals(target)) {
                 loadFragment(HongBaoListFragment.newInstance());
+                return;
+            }
+            if ("video".equals(target)) {
+                loadFragment(ArticleFragment.newVideoInstance(null));
                 return;
             }
         } catch (InvalidProtocolBufferException ignore) {
