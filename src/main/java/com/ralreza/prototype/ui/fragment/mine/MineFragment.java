@@ -1001,7 +1001,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                         String lastName = subtitle.substring(i + 1, subtitle.length() - 1);
                         Field field = user.getClass().getDeclaredField(lastName + "_");
                         field.setAccessible(true);
-                        tipView.setText(field.get(user).toString());
+                        Object value = field.get(user);
+                        tipView.setText(value instanceof ByteString ? ((ByteString) value).toStringUtf8() : value.toString());
                         count++;
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();

@@ -177,7 +177,7 @@ public class MineFragmentTest {
         config = UserConfigList.newBuilder()
                 .addConfigs(item(articlex, "a").setArticle(Article.newBuilder().setId(9).setTitle("News")))
                 .addConfigs(item(iconx, "icon").setSubtitle("sub"))
-                .addConfigs(item(normalx, "gold").setSubtitle("#user.gold#").setColor("#f60"))
+                .addConfigs(item(normalx, "gold").setSubtitle("#user.inviteCode#").setColor("#f60"))
                 .addConfigs(item(normalx, "plain").setSubtitle("text"))
                 .addConfigs(item(imagesx, "banner").addBanners(ConfigItem.BannerItem.getDefaultInstance()))
                 .addConfigs(item(bigTitle, "big")).addConfigs(item(footer, "foot")).build();
@@ -187,7 +187,7 @@ public class MineFragmentTest {
         assertEquals("News", text(rows.getChildAt(0), R.id.title));
         assertEquals("sub", text(rows.getChildAt(1), R.id.subtitle));
         TextView tip = rows.getChildAt(2).findViewById(R.id.tip);
-        assertEquals("56", tip.getText().toString());
+        assertEquals("AB12CD", tip.getText().toString());
         assertEquals(0xffff6600, tip.getCurrentTextColor());
         assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.dot).getVisibility());
         assertEquals("text", text(rows.getChildAt(3), R.id.tip));
