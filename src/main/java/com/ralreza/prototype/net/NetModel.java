@@ -1,5 +1,8 @@
 package com.ralreza.prototype.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -15,12 +18,14 @@ import okhttp3.ResponseBody;
 /**
  * POSTs a request's protobuf bytes and answers with the server's {@link NetProto.Envelope}.
  * The system property youqukx.api.base (e.g. http://127.0.0.1:8080), read when the NetModel is
- * made, replaces the scheme, host and port of every request URL.
+ * made, replaces the scheme, host and port of every request URL. The answer is read on OkHttp's
+ * thread and every callback comes on the main thread.
  */
 public class NetModel {
     private static final MediaType PROTOBUF = MediaType.get("application/x-protobuf");
 
     private final OkHttpClient client = new OkHttpClient();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final HttpUrl base;
 
     public NetModel() {
@@ -51,7 +56,7 @@ public class NetModel {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (!call.isCanceled()) {
-                    callback.onError(e);
+                    main.post(() -> callback.onError(e));
                 }
             }
 
@@ -62,10 +67,16 @@ public class NetModel {
                         throw new IOException("HTTP " + response.code());
                     }
                     NetProto.Envelope envelope = NetProto.Envelope.parseFrom(responseBody.bytes());
-                    callback.onResponse(envelope.getCode(), envelope.getMsg(),
-                            envelope.getData().toByteArray(), envelope.getEtag());
+                    main.post(() -> {
+                        try {
+                            callback.onResponse(envelope.getCode(), envelope.getMsg(),
+                                    envelope.getData().toByteArray(), envelope.getEtag());
+                        } catch (IOException e) {
+                            callback.onError(e);
+                        }
+                    });
                 } catch (IOException e) {
-                    callback.onError(e);
+                    main.post(() -> callback.onError(e));
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.ralreza.prototype.net;
 import java.io.IOException;
 
 /**
- * Called on the network thread: onResponse with the answer's envelope, or onError when the call
+ * Called on the main thread: onResponse with the answer's envelope, or onError when the call
  * fails or onResponse throws.
  */
 public interface ResponseCallback {

@@ -47,7 +47,7 @@ public class TestServer {
         return ByteString.copyFrom(request.getBody().readByteArray());
     }
 
-    /** Runs the main looper until the condition holds (the callback came from OkHttp's thread through the bus). */
+    /** Runs the main looper until the condition holds (answers are read on OkHttp's thread, then delivered on the main looper). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -26,6 +26,8 @@ import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
 import com.ralreza.prototype.data.proto.GlobalProto.ViewUrl.ViewUrlVersion;
 import com.ralreza.prototype.net.NetModel;
 import com.ralreza.prototype.net.NetProto;
+import com.ralreza.prototype.net.RequestHandle;
+import com.ralreza.prototype.net.ResponseCallback;
 import com.ralreza.prototype.net.TestServer;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -94,6 +97,25 @@ public class MainPresenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(api.take());
         TestServer.await(() -> fresh.equals(cache.getAppConfig()));
+    }
+
+    @Test
+    public void errorAnswerBeforePostReturnsStillLetsTheConfigRetrySend() throws Exception {
+        net = new NetModel() {
+            @Override
+            public RequestHandle postCached(String url, String cacheKey, byte[] body, ResponseCallback callback) {
+                RequestHandle handle = super.postCached(url, cacheKey, body, callback);
+                LockSupport.parkNanos(500_000_000L); // a busy main thread: the error answer is in before the handle is stored
+                return handle;
+            }
+        };
+        api.server.enqueue(new MockResponse().setResponseCode(500));
+        api.server.enqueue(new MockResponse().setResponseCode(500));
+
+        newPresenter().fetchConfig();
+        TestServer.await(() -> bus.hasMessages(MSG_FETCH_CONFIG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestServer.await(() -> api.server.getRequestCount() == 2 && bus.hasMessages(MSG_FETCH_CONFIG));
     }
 
     @Test

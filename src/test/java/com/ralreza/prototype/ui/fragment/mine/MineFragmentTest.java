@@ -106,7 +106,7 @@ public class MineFragmentTest {
         await(() -> count("/getConfig") == 1);
     }
 
-    /** Runs the main looper, frames included, until done (answers come from OkHttp's thread). */
+    /** Runs the main looper, frames included, until done (answers are read on OkHttp's thread, then delivered on the main looper). */
     private static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
