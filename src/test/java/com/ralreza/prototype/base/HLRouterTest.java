@@ -26,7 +26,6 @@ import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.readdetail.ReadDetailActivity;
 import com.ralreza.prototype.readdetail.ReadDetailFragment;
 import com.ralreza.prototype.ui.activity.RouteActivity;
-import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 import com.ralreza.youqukx.R;
@@ -187,11 +186,9 @@ public class HLRouterTest {
         router.open(host, "invite");
         assertNamed("invite");
 
-        // a name alone: profile opens the mine page, video the video tabs; article without an article finishes
+        // a name alone: profile opens the mine page; article without an article finishes
         router.open(host, "profile");
         assertTrue(hosted() instanceof MineFragment);
-        router.open(host, "video");
-        assertTrue(hosted() instanceof ArticleFragment);
         router.open(host, "article");
         assertNull(hosted());
     }

@@ -17,9 +17,11 @@ import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.jsbridge.LayerActivity;
 import com.ralreza.prototype.App;
 import com.ralreza.prototype.base.CacheManager;
+import com.ralreza.prototype.base.HLRouter;
 import com.ralreza.prototype.data.proto.ArticleProtos.Article;
 import com.ralreza.prototype.data.proto.ArticleProtos.ArticlesRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.Cate;
+import com.ralreza.prototype.data.proto.ArticleProtos.GetCatesRequest;
 import com.ralreza.prototype.data.proto.ArticleProtos.SaveCatesRequest;
 import com.ralreza.prototype.data.proto.GlobalProto.AppConfig;
 import com.ralreza.prototype.data.proto.GlobalProto.DynamicData;
@@ -27,6 +29,7 @@ import com.ralreza.prototype.data.proto.GlobalProto.LinkInfo;
 import com.ralreza.prototype.net.NetProto;
 import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.activity.MainActivity;
+import com.ralreza.prototype.ui.activity.RouteActivity;
 import com.ralreza.prototype.ui.hybrid.HLLayerActivity;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 import com.ralreza.youqukx.R;
@@ -155,6 +158,16 @@ public class StartScreenTest {
         web.setCanGoBack(false);
         fragment.getActivity().onBackPressed();
         TestServer.await(() -> requests.containsKey("/global/appExit"));
+    }
+
+    @Test
+    public void theRouterOpensTheVideoTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new HLRouter(cache()).open(app, "video");
+        RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ArticleFragment fragment = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        TestServer.await(() -> fragment.viewPager.getAdapter() != null && fragment.viewPager.getAdapter().getCount() > 0);
+        assertEquals(Cate.Source.video, GetCatesRequest.parseFrom(requests.get("/article/getCates")).getSource());
     }
 
     @Test
