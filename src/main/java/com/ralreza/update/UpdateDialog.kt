@@ -51,6 +51,12 @@ class UpdateDialog(context: Context, private val updateInfo: UpdateProto.UpdateI
                         percent.text = ctx.getString(R2.string.update_progress, msg.arg1)
                     }
                     MSG_INSTALL -> {
+                        // the download is over: an optional update can be dismissed again (a retry hides it anew)
+                        startProgress = false
+                        setCanceledOnTouchOutside(!updateInfo.isForced)
+                        if (!updateInfo.isForced) {
+                            findViewById<AppCompatButton>(R2.id.cancelView).visibility = View.VISIBLE
+                        }
                         val file = msg.obj as File
                         if (!install(ctx, file, updateInfo.packMD5)) {
                             file.delete()

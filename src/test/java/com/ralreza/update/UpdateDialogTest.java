@@ -1,6 +1,7 @@
 package com.ralreza.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,10 @@ public class UpdateDialogTest {
         assertTrue(install.getData().getPath().endsWith(HELLO_MD5 + ".apk"));
         assertEquals("/app.apk", server.takeRequest().getPath());
         assertEquals(View.GONE, dialog.findViewById(R2.id.progressBarView).getVisibility());
+        // an optional update can be put off again once its download is over
+        assertEquals(View.VISIBLE, dialog.findViewById(R2.id.cancelView).getVisibility());
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

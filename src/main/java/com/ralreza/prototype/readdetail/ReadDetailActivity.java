@@ -114,7 +114,7 @@ public final class ReadDetailActivity extends BaseActivity {
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
-                    ;
+                    e.printStackTrace();
                 }
 
             }

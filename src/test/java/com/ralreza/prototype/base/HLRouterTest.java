@@ -56,7 +56,7 @@ public class HLRouterTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server.start();
+        server.listen();
     }
 
     @AfterClass

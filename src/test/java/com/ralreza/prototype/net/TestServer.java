@@ -23,9 +23,14 @@ public class TestServer {
     public final MockWebServer server = new MockWebServer();
 
     public NetModel start() throws IOException {
+        listen();
+        return new NetModel();
+    }
+
+    /** Starts the server and points youqukx.api.base at it; no NetModel (in a @BeforeClass there is no main looper yet). */
+    public void listen() throws IOException {
         server.start();
         System.setProperty("youqukx.api.base", "http://127.0.0.1:" + server.getPort());
-        return new NetModel();
     }
 
     /** Queues an envelope answer: code, msg and the message's bytes as data. */

@@ -419,7 +419,9 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
         mJsOnObject = events;
         mCountDownView.setVisibility(View.VISIBLE);
         mCountDownView.setOnClickListener(mOnClickListener);
-        // The first tick runs at once, and each tick then schedules the next.
+        // The first tick runs at once, and each tick then schedules the next; a running timer's
+        // next tick is dropped, so one chain runs.
+        mLHandler.removeMessages(COUNT_DOWN_ON_EVENT);
         mLHandler.send(COUNT_DOWN_ON_EVENT, null);
     }
 
@@ -536,7 +538,8 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
     @Override
     public void onGetBaijiahaoInfoResponse(BaijiahaoInfo model, Exception exception) {
         if (model != null) {
-            if (model.hasBottomBar()) {
+            // a hidden bar or one of no known style has no toolbar to update
+            if (model.hasBottomBar() && mBottomToolbar != null) {
                 updateBottomToolbar(model.getBottomBar());
             }
             if (mArticleProto.getType() == Article.Type.baijiahao) {
@@ -720,6 +723,8 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                 builder.setStartTime((int) (pageFinishTime / 1000));
                 builder.setEndTime((int) (System.currentTimeMillis() / 1000));
                 builder.setType(ReadAction.Type.default_);
+                // the builder lives as long as the page: an earlier post's touches go
+                builder.clearTouches();
                 if (touches != null && touches.size() > 0) {
                     builder.addAllTouches(touches);
                     // Touches are cleared after being added so the list starts empty for the next

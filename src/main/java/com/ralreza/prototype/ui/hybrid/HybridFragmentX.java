@@ -86,9 +86,11 @@ import com.zhihu.matisse.MimeType;
 
 import dagger.android.support.AndroidSupportInjection;
 
+import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -161,7 +163,8 @@ public class HybridFragmentX extends BaseFragment implements
     ActivityStack mActivityStack;
 
     private CallBackFunction mJSCallBackFunc;
-    private CallBackFunction mLaudCommentFunction;
+    // the page's laud calls whose answers are still to come, oldest first
+    private final Queue<CallBackFunction> mLaudCommentFunctions = new ArrayDeque<>();
 
     private HybridWebViewClientX mWebViewClient;
     AppCompatImageView mCoverView;
@@ -268,6 +271,7 @@ public class HybridFragmentX extends BaseFragment implements
             mBridgeView.destroy();
         }
         mShareToolBar = null;
+        mLaudCommentFunctions.clear();
         mMsgBus.unregister(this);
         mCommentCtrler.detachView();
         mActivityCtrler.detachView();
@@ -371,7 +375,7 @@ public class HybridFragmentX extends BaseFragment implements
     }
 
     public void laudComment(int id, boolean laud, CallBackFunction callback) {
-        mLaudCommentFunction = callback;
+        mLaudCommentFunctions.add(callback);
         mCommentCtrler.laudComment(id, laud);
     }
 
@@ -501,8 +505,8 @@ public class HybridFragmentX extends BaseFragment implements
         try {
             object.put("code", code);
             object.put("message", message);
-            mLaudCommentFunction.onCallBack(object.toString());
-            mLaudCommentFunction = null;
+            // an answer names no comment: it goes to the oldest call still waiting
+            mLaudCommentFunctions.poll().onCallBack(object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -676,7 +680,14 @@ public class HybridFragmentX extends BaseFragment implements
                     }
                 }
             }
+        } catch (Exception ignored) {
+            // a malformed config or URL parameter is left out; the config is stored all the same
+            if (config == null) {
+                config = new JSONObject();
+            }
+        }
 
+        try {
             if (!config.has("backButtonImage")) {
                 config.put("backButtonImage", "nav_back");
             }
@@ -685,7 +696,7 @@ public class HybridFragmentX extends BaseFragment implements
             }
 
             arguments.putString(ARG_HYBRID_CONFIG, config.toString());
-        } catch (Exception ignored) {
+        } catch (JSONException ignored) {
         }
         arguments.putString(ARG_PRELOAD_IMG, preloadImage);
         arguments.putBoolean(ARG_DEBUG, false);

@@ -86,7 +86,10 @@ public class ArticleCatePresenterImpl implements ChannelManager {
                 }
                 break;
             case MSG_RETRY:
-                httpClient.post("http://service.example/article/saveCates", pendingCates.toByteArray(), new SaveCateCallback());
+                // a later save may have succeeded meanwhile and left nothing pending
+                if (pendingCates != null) {
+                    httpClient.post("http://service.example/article/saveCates", pendingCates.toByteArray(), new SaveCateCallback());
+                }
                 break;
         }
     }

@@ -68,7 +68,7 @@ public class FirstCashPresenter implements MineController {
 
     @Override
     public void refreshConfig() {
-        client.post("http://api.app.example/mine/getConfig", (byte[]) null, new UserConfigCallback());
+        client.post("https://api.app.example/mine/getConfig", (byte[]) null, new UserConfigCallback());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FirstCashPresenter implements MineController {
         if (cache != null && cache.length > 0) {
             cacheKey = HashUtils.hash(cache);
         }
-        client.postCached("http://api.app.example/user/getBaseUser", cacheKey, null, new BaseUserCallback());
+        client.postCached("https://api.app.example/user/getBaseUser", cacheKey, null, new BaseUserCallback());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class FirstCashPresenter implements MineController {
             request.setId(cachedActInfo.getId());
             request.setVersion(cachedActInfo.getVersion());
         }
-        client.post("http://api.app.example/firstCash/getActInfo", request.build().toByteArray(), new ActInfoCallback());
+        client.post("https://api.app.example/firstCash/getActInfo", request.build().toByteArray(), new ActInfoCallback());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FirstCashPresenter implements MineController {
         if (cashRequest != null) {
             return;
         }
-        cashRequest = client.post("http://api.app.example/firstCash/cash", (byte[]) null, new CashCallback());
+        cashRequest = client.post("https://api.app.example/firstCash/cash", (byte[]) null, new CashCallback());
     }
 
     @Override
@@ -139,7 +139,6 @@ public class FirstCashPresenter implements MineController {
                 }
                 break;
             case MSG_CASH_CODE:
-                cashRequest = null;
                 if (msg.obj instanceof Exception) {
                     view.onCashError((Exception) msg.obj);
                 } else {
@@ -224,6 +223,8 @@ public class FirstCashPresenter implements MineController {
 
         @Override
         public void onResponse(int code, String msg, byte[] entity, String eTag) throws IOException {
+            // cleared here, not in handleMessage: a detached view gets no message
+            cashRequest = null;
             if (code == 1) {
                 bus.send(MSG_CASH_CODE, null);
             } else {
@@ -233,6 +234,7 @@ public class FirstCashPresenter implements MineController {
 
         @Override
         public void onError(Exception e) {
+            cashRequest = null;
             bus.send(MSG_CASH_CODE, e);
         }
     }

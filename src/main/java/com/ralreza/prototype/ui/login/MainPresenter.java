@@ -48,9 +48,10 @@ public class MainPresenter implements MainPresenterContract {
     private RequestHandle viewUrlRequest;
     private RequestHandle configRequest;
     private long lastDynamicFetch;
-    private long dynamicInterval;
+    // the defaults that applyConfig also gives, until a config is cached or fetched
+    private long dynamicInterval = 2 * 60 * 1000L;
     private long lastViewUrlFetch;
-    private long viewUrlInterval;
+    private long viewUrlInterval = 3 * 60 * 1000L;
     private String configCacheKey;
 
     private final int MSG_FETCH_CONFIG = 1;

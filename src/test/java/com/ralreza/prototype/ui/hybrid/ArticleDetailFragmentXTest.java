@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.google.protobuf.ByteString;
@@ -204,6 +205,7 @@ public class ArticleDetailFragmentXTest {
         assertEquals(1, Collections.frequency(paths(), "/article/read"));
         clock(200);
         await(() -> welfare(R.id.num) != null && welfare(R.id.num).length() > 0);
+        assertEquals(0, ReadAction.parseFrom(last("/article/read").getBody().readByteArray()).getTouchesCount());
         assertEquals("5", welfare(R.id.num).getText().toString());
         assertEquals("金币", welfare(R.id.unit).getText().toString());
         assertEquals("今日阅读奖励 2/20", welfare(R.id.tips).getText().toString());
@@ -264,6 +266,11 @@ public class ArticleDetailFragmentXTest {
         bar = page.getView().findViewById(R.id.bottom_bar);
         assertEquals("config", ((TextView) bar.findViewById(R.id.text)).getText().toString());
         assertEquals(0xff00ff00, ((ColorDrawable) bar.getBackground()).getColor());
+
+        // an opening answer's bar leaves a hidden bar hidden, and the page loads
+        openingAnswers.add(answer(1, BaijiahaoInfo.newBuilder().setBottomBar(BottomBar.newBuilder().setText("x")).build()));
+        open(article(Article.Type.normal).setHideBottomBar(true).build());
+        assertTrue(page.getView().findViewById(R.id.bottom_bar) instanceof ViewStub);
     }
 
     @Test

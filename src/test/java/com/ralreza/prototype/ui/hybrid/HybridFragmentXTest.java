@@ -29,6 +29,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -47,7 +50,7 @@ public class HybridFragmentXTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        testServer.start();
+        testServer.listen();
     }
 
     @AfterClass
@@ -78,6 +81,11 @@ public class HybridFragmentXTest {
         JSONObject config = new JSONObject(fragment.getArguments().getString(HybridFragmentX.ARG_HYBRID_CONFIG));
         assertEquals(1, config.getInt("a"));
         assertEquals(2, config.getInt("b"));
+        // a malformed URL parameter is left out: the given config and the defaults are stored
+        config = new JSONObject(HybridFragmentX.newInstance(null, "http://127.0.0.1/page?pppppppp=%7B", "{\"b\":2}", null)
+                .getArguments().getString(HybridFragmentX.ARG_HYBRID_CONFIG));
+        assertEquals(2, config.getInt("b"));
+        assertEquals("nav_back", config.getString("backButtonImage"));
 
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -130,6 +138,26 @@ public class HybridFragmentXTest {
         fragment.mOAuthCtrler.getUiListener().onComplete(new JSONObject().put("openid", "o-1"));
         assertTrue(waitForScript(web, "cb_3").contains("bound"));
         assertEquals("o-1", AuthLoginRequest.parseFrom(TestServer.body(testServer.take())).getOpenid());
+
+        // two lauds in flight: each answer reaches a call of its own, one after the other
+        testServer.answer(1, "ok", null);
+        testServer.answer(1, "ok", null);
+        page.send("{\"handlerName\":\"laudComment\",\"data\":{\"id\":1},\"callbackId\":\"cb_4\"}");
+        page.send("{\"handlerName\":\"laudComment\",\"data\":{\"id\":2},\"callbackId\":\"cb_5\"}");
+        Set<String> answered = new HashSet<>();
+        for (long end = System.currentTimeMillis() + 5000; answered.size() < 2 && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            for (String id : new String[]{"cb_4", "cb_5"}) {
+                if (String.valueOf(web.getLastEvaluatedJavascript()).contains(id)) {
+                    answered.add(id);
+                }
+            }
+        }
+        assertEquals(2, answered.size());
 
         web.setCanGoBack(true);
         assertTrue(fragment.onBackPressed());

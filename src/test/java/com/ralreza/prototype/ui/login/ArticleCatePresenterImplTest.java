@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.time.Duration;
@@ -117,7 +118,15 @@ public class ArticleCatePresenterImplTest {
         ArticleCatePresenterImpl presenter = attach(new NetModel() {
             @Override
             public RequestHandle post(String url, byte[] body, ResponseCallback callback) {
-                callback.onError(failure[0]);
+                try {
+                    if (failure[0] == null) {
+                        callback.onResponse(1, "", null, null);
+                    } else {
+                        callback.onError(failure[0]);
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
                 return null;
             }
         });
@@ -127,5 +136,11 @@ public class ArticleCatePresenterImplTest {
         failure[0] = new SocketTimeoutException();
         presenter.saveCates(Cate.Source.normal, Arrays.asList("1"));
         assertTrue(bus.hasMessages(MSG_RETRY));
+
+        // a save that succeeds before the retry leaves the retry nothing to send
+        failure[0] = null;
+        presenter.saveCates(Cate.Source.normal, Arrays.asList("2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6666));
+        assertFalse(bus.hasMessages(MSG_RETRY));
     }
 }

@@ -2,6 +2,7 @@ package com.ralreza.prototype.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ralreza.library.cache.KeyValueStore;
 import com.ralreza.library.util.HashUtils;
@@ -15,6 +16,8 @@ import com.ralreza.prototype.data.proto.UserConfigProto.ConfigItem.ConfigItemTyp
 import com.ralreza.prototype.data.proto.UserConfigProto.UserConfigList;
 import com.ralreza.prototype.data.proto.UserProtos.User;
 import com.ralreza.prototype.net.NetModel;
+import com.ralreza.prototype.net.RequestHandle;
+import com.ralreza.prototype.net.ResponseCallback;
 import com.ralreza.prototype.net.TestServer;
 import com.ralreza.prototype.ui.view.FirstCashView;
 
@@ -24,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -120,5 +126,29 @@ public class FirstCashPresenterTest {
         assertEquals(HashUtils.hash(cached.toByteArray()), request.getHeader("If-None-Match"));
         assertEquals(cached, view.user);
         assertNull(view.act);
+    }
+
+    @Test
+    public void cashAnsweredWhileDetachedLetsTheNextCashGoOverHttps() throws Exception {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        net = new NetModel() {
+            @Override
+            public RequestHandle postCached(String url, String cacheKey, byte[] body, ResponseCallback callback) {
+                urls.add(url);
+                return super.postCached(url, cacheKey, body, callback);
+            }
+        };
+        api.answer(1, "m", null);
+        api.answer(1, "m", null);
+        FirstCashPresenter presenter = newPresenter();
+        presenter.withdraw();
+        presenter.detachView();
+        // the answer comes while no view is attached; the next cash still sends
+        TestServer.await(() -> {
+            presenter.withdraw();
+            return api.server.getRequestCount() == 2;
+        });
+        assertEquals("/firstCash/cash", api.take().getPath());
+        assertTrue(urls.toString(), urls.stream().allMatch(url -> url.startsWith("https://api.app.example/")));
     }
 }

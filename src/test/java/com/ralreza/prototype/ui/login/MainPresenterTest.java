@@ -52,6 +52,7 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class MainPresenterTest {
     private static final int MSG_FETCH_CONFIG = 1;
+    private static final int MSG_FETCH_VIEW_URL = 2;
     private static final int MSG_FETCH_DYNAMIC = 3;
 
     private final TestServer api = new TestServer();
@@ -118,9 +119,8 @@ public class MainPresenterTest {
         TestServer.await(() -> api.server.getRequestCount() == 2 && bus.hasMessages(MSG_FETCH_CONFIG));
     }
 
-    @Test
-    public void scheduleTasksFetchesAtOnceWhenDueAndLaterWhenNot() throws Exception {
-        cache.saveConfig(AppConfig.newBuilder().setDynamicInterval(60).setViewUrlInterval(60).build());
+    /** Answers every scheduled fetch with code 1; the paths asked are kept. */
+    private List<String> answerFetches() {
         final List<String> paths = new CopyOnWriteArrayList<>();
         api.server.setDispatcher(new Dispatcher() {
             @Override
@@ -132,6 +132,13 @@ public class MainPresenterTest {
                 return new MockResponse().setBody(new Buffer().write(answer.toByteArray()));
             }
         });
+        return paths;
+    }
+
+    @Test
+    public void scheduleTasksFetchesAtOnceWhenDueAndLaterWhenNot() throws Exception {
+        cache.saveConfig(AppConfig.newBuilder().setDynamicInterval(60).setViewUrlInterval(60).build());
+        List<String> paths = answerFetches();
         MainPresenter presenter = newPresenter();
 
         presenter.scheduleTasks();
@@ -145,6 +152,17 @@ public class MainPresenterTest {
         assertEquals(1, paths.stream().filter(p -> p.endsWith("getDynamicData")).count());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestServer.await(() -> paths.stream().filter(p -> p.endsWith("getDynamicData")).count() == 2);
+    }
+
+    @Test
+    public void withoutAConfigTheNextFetchesWaitTheDefaultIntervals() throws Exception {
+        List<String> paths = answerFetches();
+        newPresenter().scheduleTasks();
+        TestServer.await(() -> cache.getDynamicData() != null && cache.getViewUrlVersion() != null
+                && bus.hasMessages(MSG_FETCH_DYNAMIC) && bus.hasMessages(MSG_FETCH_VIEW_URL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertTrue(bus.hasMessages(MSG_FETCH_DYNAMIC) && bus.hasMessages(MSG_FETCH_VIEW_URL));
+        assertEquals(2, paths.size());
     }
 
     @Test

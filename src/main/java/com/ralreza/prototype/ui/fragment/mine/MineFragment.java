@@ -350,6 +350,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
     @Override
     public void onDestroyView() {
+        commentPresenter.detachView();
         mineController.detachView();
         articlePresenter.detachView(this);
         // Downloaded GIFs are kept in gifDrawables by URL. They are stopped here, but the map
@@ -717,9 +718,9 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     HLTextView actInfoView;
 
     private View createFirstCashView(LayoutInflater inflater, ViewGroup parent) {
-        // Only one container is ever built. Every firstCash holder gets this same view, and the
-        // fields above always refer to it.
-        if (null != firstCashContainer) {
+        // The container is built again only when the old one still sits in a parent (a view made
+        // again, or an old adapter's row). The fields above refer to the latest one.
+        if (null != firstCashContainer && firstCashContainer.getParent() == null) {
             return firstCashContainer;
         }
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_mine_first_cash, parent, false);
@@ -992,7 +993,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             String subtitle = item.getSubtitle();
 
             // "#object.field#" placeholders are resolved against the cached user's proto field
-            if (subtitle.matches("#\\w+.\\w+#")) {
+            if (subtitle.matches("#\\w+\\.\\w+#")) {
                 int count = 0;
                 UserProtos.User user = cacheManager.getUser();
                 if (user != null) {
@@ -1166,7 +1167,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                     holder = new BannerViewHolder(view);
                     break;
                 case firstCashType:
-                    // The first-cash holder wraps the single shared container instead of a freshly
+                    // The first-cash holder wraps the shared container instead of a freshly
                     // inflated view.
                     holder = new BaseViewHolder(createFirstCashView(LayoutInflater.from(parent.getContext()), parent));
                     break;

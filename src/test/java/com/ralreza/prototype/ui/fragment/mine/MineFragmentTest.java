@@ -234,6 +234,19 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void firstCashRowShowsAgainWhenThePageViewIsMadeAgain() {
+        config = UserConfigList.newBuilder().addConfigs(item(firstCash, "cash")).build();
+        open();
+        await(() -> rows().getChildCount() == 1);
+        MineFragment fragment = (MineFragment) activity.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.get().getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.get().getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        page = fragment.getView();
+        await(() -> rows().getChildCount() == 1);
+        assertNotNull(rows().getChildAt(0).findViewById(R.id.do_cash));
+    }
+
+    @Test
     public void userEventFiveWhileHiddenDefersWalletReloadToShowing() throws Exception {
         graph.cacheManager.saveUser(ann().build());
         prefs.putLong(LAST_FETCH, System.currentTimeMillis());
