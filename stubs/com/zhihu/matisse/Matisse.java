@@ -1,5 +1,5 @@
 // Stand-in for Matisse (com.zhihu.matisse), which no package registry serves: starts a selection from
-// a fragment and reads the picked images (a(Intent)) from the result of the system image picker.
+// a fragment and reads the picked images (obtainResult) from the result of the system image picker.
 package com.zhihu.matisse;
 
 import android.content.ClipData;
@@ -27,7 +27,7 @@ public final class Matisse {
     }
 
     // The picked images: several in the clip data, or one in the data.
-    public static List<Uri> a(Intent data) {
+    public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {

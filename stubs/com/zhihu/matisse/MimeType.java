@@ -1,5 +1,5 @@
 // Stand-in for Matisse's MimeType (com.zhihu.matisse), which no package registry serves: the kinds of
-// file a selection may pick, under the name the code calls (b() = every image kind).
+// file a selection may pick (ofImage() = every image kind).
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
@@ -18,7 +18,7 @@ public enum MimeType {
         this.mimeType = mimeType;
     }
 
-    public static Set<MimeType> b() {
+    public static Set<MimeType> ofImage() {
         return EnumSet.allOf(MimeType.class);
     }
 }

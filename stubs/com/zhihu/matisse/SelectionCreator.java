@@ -1,6 +1,6 @@
-// Stand-in for Matisse's selection builder (com.zhihu.matisse), which no package registry serves,
-// under the names the code calls: a(theme), b(max count), imageEngine, g(request code) starts the
-// system image picker (ACTION_GET_CONTENT, image/*) for a result.
+// Stand-in for Matisse's selection builder (com.zhihu.matisse), which no package registry serves:
+// theme, maxSelectable, imageEngine; forResult(request code) starts the system image picker
+// (ACTION_GET_CONTENT, image/*) for a result.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -20,11 +20,11 @@ public final class SelectionCreator {
     }
 
     // The system picker brings its own look and thumbnails: it takes no theme and no engine.
-    public SelectionCreator a(int themeId) {
+    public SelectionCreator theme(int themeId) {
         return this;
     }
 
-    public SelectionCreator b(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
@@ -33,7 +33,7 @@ public final class SelectionCreator {
         return this;
     }
 
-    public void g(int requestCode) {
+    public void forResult(int requestCode) {
         String[] types = new String[mimeTypes.size()];
         int i = 0;
         for (MimeType mimeType : mimeTypes) {

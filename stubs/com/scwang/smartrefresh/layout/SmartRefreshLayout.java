@@ -1,7 +1,7 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no package registry serves,
-// under the names the code calls: pulling the content down (when it is scrolled to its top) opens a
-// header band; released past the header it refreshes until k(). a(boolean) enables load-more, which
-// this stand-in does not have; a(listener) follows the header's moves.
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout), which no package registry serves:
+// pulling the content down (when it is scrolled to its top) opens a header band; released past the
+// header it refreshes until finishRefresh(). setEnableLoadMore(boolean) enables load-more, which this
+// stand-in does not have; setOnMultiPurposeListener(listener) follows the header's moves.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final float DRAG_RATE = 0.5f;
 
-    private final f_2 header;
+    private final RefreshHeader header;
     private final int headerHeight;
     private final int extendHeight;
     private final int touchSlop;
@@ -43,7 +43,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         headerHeight = (int) (60 * density);
         extendHeight = (int) (90 * density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        header = new f_2(context);
+        header = new RefreshHeader(context);
         header.setVisibility(INVISIBLE);
         // Added first, so the content (the child inflated after it) is drawn over it.
         addView(header, new LayoutParams(LayoutParams.WRAP_CONTENT, headerHeight, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
@@ -53,15 +53,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshListener = listener;
     }
 
-    public void a(boolean enableLoadMore) {
+    public void setEnableLoadMore(boolean enableLoadMore) {
     }
 
-    public void a(OnMultiPurposeListener listener) {
+    public void setOnMultiPurposeListener(OnMultiPurposeListener listener) {
         multiPurposeListener = listener;
     }
 
     @Override
-    public void k() {
+    public void finishRefresh() {
         refreshing = false;
         settle(0);
     }

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout's RefreshLayout (com.scwang.smartrefresh.layout.api), which no
-// package registry serves: the layout as a refresh listener gets it; k() ends the refresh.
+// package registry serves: the layout as a refresh listener gets it; finishRefresh() ends the refresh.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    void k();
+    void finishRefresh();
 }

@@ -2,9 +2,9 @@
 // which no package registry serves, with the one call the code takes: the header's moves.
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 public interface OnMultiPurposeListener {
     // percent is offset / headerHeight; it goes above 1 when the pull goes past the header.
-    void onHeaderMoving(f_2 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);
+    void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight);
 }

@@ -319,7 +319,7 @@ public class HybridFragmentX extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SEL_IMAGE && resultCode == Activity.RESULT_OK) {
             if (data != null && mImageHelper != null) {
-                mImageHelper.onChooseImages(getContext(), Matisse.a(data));
+                mImageHelper.onChooseImages(getContext(), Matisse.obtainResult(data));
             }
         }
     }
@@ -481,11 +481,11 @@ public class HybridFragmentX extends BaseFragment implements
 
         @Override
         public void onChooseImage(int maxCount, int avatarSize, CallBackFunction callback) {
-            Matisse.from(HybridFragmentX.this).choose(MimeType.b())
-                    .a(R.style.ImagePicker)
-                    .b(maxCount)
+            Matisse.from(HybridFragmentX.this).choose(MimeType.ofImage())
+                    .theme(R.style.ImagePicker)
+                    .maxSelectable(maxCount)
                     .imageEngine(new PicassoImageEngine())
-                    .g(REQUEST_SEL_IMAGE);
+                    .forResult(REQUEST_SEL_IMAGE);
             if (mImageHelper == null) {
                 mImageHelper = new ChooseImageHelper();
             }

@@ -69,8 +69,11 @@ import com.ralreza.prototype.ui.widget.share.ShareToolBar;
 import com.ralreza.youqukx.R;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -210,10 +213,10 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 mineController.fetchUserInfo();
             }
         });
-        refreshLayout.a(false);
-        refreshLayout.a(new HeaderMovingListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnMultiPurposeListener(new HeaderMovingListener() {
             @Override
-            public void onHeaderMoving(com.scwang.smartrefresh.layout.a.f_2 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 if (inviteCodeView != null) {
                     // percent can go above 1 when the header is pulled past its height, so it is
                     // clamped to keep alpha within 0..1. Example: percent 0.25 gives alpha 0.75,
@@ -508,15 +511,15 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 if (2 == configManager.getGender()) {
                     avatarView.setImageResource(R.drawable.icon_female);
                     avatarBlurView.setImageResource(R.drawable.icon_female);
-                    a.a.a.a_2.a(blurLayerView.getContext()).a(
+                    Blurry.with(blurLayerView.getContext()).from(
                             BitmapFactory.decodeResource(getResources(), R.drawable.icon_female))
-                            .a(blurLayerView);
+                            .into(blurLayerView);
                 } else {
                     avatarView.setImageResource(R.drawable.icon_male);
                     avatarBlurView.setImageResource(R.drawable.icon_male);
-                    a.a.a.a_2.a(blurLayerView.getContext()).a(
+                    Blurry.with(blurLayerView.getContext()).from(
                             BitmapFactory.decodeResource(getResources(), R.drawable.icon_male))
-                            .a(blurLayerView);
+                            .into(blurLayerView);
                 }
             } else {
                 ImageLoader.loadAvatar(avatarView, user.getAvatar());
@@ -527,7 +530,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                         // The bitmap arrives asynchronously. A null bitmap, or a blur layer that
                         // has gone since, leaves the blur as it was.
                         if (blurLayerView != null && bitmap != null) {
-                            a.a.a.a_2.a(blurLayerView.getContext()).a(bitmap).a(blurLayerView);
+                            Blurry.with(blurLayerView.getContext()).from(bitmap).into(blurLayerView);
                         }
                     }
                 });
@@ -608,7 +611,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         }
         // This runs on both success and error, so the pull-to-refresh state is ended whichever way
         // the fetch turns out.
-        refreshLayout.k();
+        refreshLayout.finishRefresh();
         if (error != null) {
             ErrorReporter.report(getContext(), error, TAG);
         } else {
