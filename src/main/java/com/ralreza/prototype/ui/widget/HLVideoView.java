@@ -21,8 +21,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * The video of a video article, played on a TextureView. Playback errors go to an ijkplayer
- * error listener (with no player: the stand-in has none). In landscape the video takes the
- * screen and the article page below it is hidden.
+ * error listener, with a null player since playback runs on the platform MediaPlayer. In
+ * landscape the video takes the screen and the article page below it is hidden.
  */
 public class HLVideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
     private MediaPlayer player;

@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
     CacheManager cacheManager;
 
     @Inject
-    PreferenceStore msgBus;
+    PreferenceStore preferenceStore;
 
     @BindView(R.id.to_login)
     HLButton toLoginView;
@@ -234,7 +234,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 }
             }
         });
-        CompatibleScrollview scrollView = (CompatibleScrollview) view.findViewById(R.id.scroll_view);
+        CompatibleScrollview scrollView = view.findViewById(R.id.scroll_view);
         scrollView.setOnScrollListener(new CompatibleScrollview.OnScrollListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         showUser(user);
         if (user != null) {
             // 如果用户已登录且距离上次获取用户信息时间超过十分钟，重新家在一次
-            long lastFetchTime = msgBus.getLong(lastFetchTimeKey, 0L);
+            long lastFetchTime = preferenceStore.getLong(lastFetchTimeKey, 0L);
             // The threshold is ten minutes, 600000 ms. When nothing is stored yet, lastFetchTime
             // is 0, so the first resume after login always fetches.
             if (System.currentTimeMillis() - lastFetchTime > 10 * 60 * 1000L) {
@@ -476,15 +476,15 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 View view = inflater.inflate(R.layout.gridview_item_mine_header, gridLayout, false);
                 view.setTag(item.getTarget());
                 view.setOnClickListener(gridItemClickListener);
-                HLImageView iconView = (HLImageView) view.findViewById(R.id.icon);
+                HLImageView iconView = view.findViewById(R.id.icon);
                 ImageLoader.loadIcon(iconView, item.getIconUrl());
-                HLTextView titleView = (HLTextView) view.findViewById(R.id.title);
+                HLTextView titleView = view.findViewById(R.id.title);
                 titleView.setText(item.getTitle());
                 String tips = item.getTips();
                 // Cells are freshly inflated on each pass, so an empty tip simply leaves the
                 // layout's default state with nothing to reset.
                 if (!TextUtils.isEmpty(tips)) {
-                    HLTextView tipsView = (HLTextView) view.findViewById(R.id.tips);
+                    HLTextView tipsView = view.findViewById(R.id.tips);
                     tipsView.setVisibility(View.VISIBLE);
                     tipsView.setText(tips);
                 }
@@ -584,7 +584,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             } else {
                 mineController.reloadWallet();
             }
-        } else if (4 == eventType) {
+        } else if (UserInfoMapper.TYPE_USER_CHANGED == eventType) {
             showUser(cacheManager.getUser());
             mineController.refreshConfig();
         }
@@ -617,7 +617,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
         } else {
             showUser(user);
             // 记录最后一次获取用户信息的时间
-            msgBus.putLong(lastFetchTimeKey, System.currentTimeMillis());
+            preferenceStore.putLong(lastFetchTimeKey, System.currentTimeMillis());
         }
     }
 
@@ -727,9 +727,9 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             return firstCashContainer;
         }
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_mine_first_cash, parent, false);
-        cashTitleView = (HLTextView) view.findViewById(R.id.cash_title);
+        cashTitleView = view.findViewById(R.id.cash_title);
         // 步骤红包布局
-        stepLayout = (HLFirstCashLayout) view.findViewById(R.id.step_layout);
+        stepLayout = view.findViewById(R.id.step_layout);
         stepLayout.setOnStepClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -769,7 +769,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             }
         });
         // 活动信息展示
-        actInfoView = (HLTextView) view.findViewById(R.id.act_info);
+        actInfoView = view.findViewById(R.id.act_info);
         // 查看规则
         View checkRuleView = view.findViewById(R.id.check_rule);
         checkRuleView.setOnClickListener(new View.OnClickListener() {
@@ -787,7 +787,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 }
             }
         });
-        doCashView = (HLButton) view.findViewById(R.id.do_cash);
+        doCashView = view.findViewById(R.id.do_cash);
         doCashView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -960,9 +960,9 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
         private IconViewHolder(View view) {
             super(view);
-            iconView = (HLImageView) view.findViewById(R.id.icon);
-            titleView = (HLTextView) view.findViewById(R.id.title);
-            subtitleView = (HLTextView) view.findViewById(R.id.subtitle);
+            iconView = view.findViewById(R.id.icon);
+            titleView = view.findViewById(R.id.title);
+            subtitleView = view.findViewById(R.id.subtitle);
         }
 
         @Override
@@ -983,8 +983,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
         private NormalViewHolder(View view) {
             super(view);
-            titleView = (HLTextView) view.findViewById(R.id.title);
-            tipView = (HLTextView) view.findViewById(R.id.tip);
+            titleView = view.findViewById(R.id.title);
+            tipView = view.findViewById(R.id.tip);
             dividerView = view.findViewById(R.id.divider);
             dotView = view.findViewById(R.id.dot);
         }
@@ -1001,9 +1001,9 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
                 UserProtos.User user = cacheManager.getUser();
                 if (user != null) {
                     try {
-                        int i = subtitle.lastIndexOf('.');
-                        String lastName = subtitle.substring(i + 1, subtitle.length() - 1);
-                        Field field = user.getClass().getDeclaredField(lastName + "_");
+                        int dotIndex = subtitle.lastIndexOf('.');
+                        String fieldName = subtitle.substring(dotIndex + 1, subtitle.length() - 1);
+                        Field field = user.getClass().getDeclaredField(fieldName + "_");
                         field.setAccessible(true);
                         Object value = field.get(user);
                         tipView.setText(value instanceof ByteString ? ((ByteString) value).toStringUtf8() : value.toString());
@@ -1022,17 +1022,17 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
             } else {
                 tipView.setText(subtitle);
             }
-            String _color = item.getColor();
-            if (!TextUtils.isEmpty(_color)) {
-                int colorLength = _color.length();
-                String color = _color;
+            String rawColor = item.getColor();
+            if (!TextUtils.isEmpty(rawColor)) {
+                int colorLength = rawColor.length();
+                String color = rawColor;
                 // Example: "#f60" becomes "#ff6600". Other lengths are passed to parseColor
                 // unchanged.
-                if (colorLength == 4 && _color.charAt(0) == '#') {
+                if (colorLength == 4 && rawColor.charAt(0) == '#') {
                     // expand "#rgb" to "#rrggbb"
-                    color = "#" + _color.charAt(1) + _color.charAt(1)
-                            + _color.charAt(2) + _color.charAt(2)
-                            + _color.charAt(3) + _color.charAt(3);
+                    color = "#" + rawColor.charAt(1) + rawColor.charAt(1)
+                            + rawColor.charAt(2) + rawColor.charAt(2)
+                            + rawColor.charAt(3) + rawColor.charAt(3);
                 }
                 // If parsing fails, or if the color is empty, the tip keeps whatever text color it
                 // had before, including one left over from a recycled row.
@@ -1081,7 +1081,7 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
         private TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (HLTextView) itemView.findViewById(R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
 
         @Override
@@ -1117,8 +1117,8 @@ public class MineFragment extends BaseFragment implements FirstCashView, SocialV
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return createItemViewHolder(viewGroup, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            return createItemViewHolder(viewGroup, viewType);
         }
 
         @Override

@@ -33,11 +33,11 @@ public final class MineFragment_MembersInjector implements MembersInjector
 
   private final Provider<ArticlePresenter> articlePresenterProvider;
 
-  private final Provider<PreferenceStore> msgBusProvider;
+  private final Provider<PreferenceStore> preferenceStoreProvider;
 
-  private final Provider<CommentPresenter> socialCtrlerProvider;
+  private final Provider<CommentPresenter> commentPresenterProvider;
 
-  public MineFragment_MembersInjector(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> msgBusProvider, Provider<CommentPresenter> socialCtrlerProvider) {
+  public MineFragment_MembersInjector(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> preferenceStoreProvider, Provider<CommentPresenter> commentPresenterProvider) {
     this.activityCtrlerProvider = activityCtrlerProvider;
     this.hlRouterProvider = hlRouterProvider;
     this.configProvider = configProvider;
@@ -45,12 +45,12 @@ public final class MineFragment_MembersInjector implements MembersInjector
     this.netModelProvider = netModelProvider;
     this.mineCtrlerProvider = mineCtrlerProvider;
     this.articlePresenterProvider = articlePresenterProvider;
-    this.msgBusProvider = msgBusProvider;
-    this.socialCtrlerProvider = socialCtrlerProvider;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+    this.commentPresenterProvider = commentPresenterProvider;
   }
 
-  public static MembersInjector<MineFragment> create(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> msgBusProvider, Provider<CommentPresenter> socialCtrlerProvider) {
-    return new MineFragment_MembersInjector(activityCtrlerProvider, hlRouterProvider, configProvider, cacheProvider, netModelProvider, mineCtrlerProvider, articlePresenterProvider, msgBusProvider, socialCtrlerProvider);
+  public static MembersInjector<MineFragment> create(Provider<ActivityController> activityCtrlerProvider, Provider<HLRouter> hlRouterProvider, Provider<ConfigManager> configProvider, Provider<CacheManager> cacheProvider, Provider<NetModel> netModelProvider, Provider<MineController> mineCtrlerProvider, Provider<ArticlePresenter> articlePresenterProvider, Provider<PreferenceStore> preferenceStoreProvider, Provider<CommentPresenter> commentPresenterProvider) {
+    return new MineFragment_MembersInjector(activityCtrlerProvider, hlRouterProvider, configProvider, cacheProvider, netModelProvider, mineCtrlerProvider, articlePresenterProvider, preferenceStoreProvider, commentPresenterProvider);
   }
 
   @Override
@@ -73,11 +73,11 @@ public final class MineFragment_MembersInjector implements MembersInjector
     injectCacheManager(instance, cacheProvider.get());
     injectHLRouter(instance, hlRouterProvider.get());
     injectMineController(instance, mineCtrlerProvider.get());
-    injectMsgBus(instance, msgBusProvider.get());
+    injectPreferenceStore(instance, preferenceStoreProvider.get());
     injectConfigManager(instance, configProvider.get());
     injectNetModel(instance, netModelProvider.get());
     injectArticlePresenter(instance, articlePresenterProvider.get());
-    injectCommentPresenter(instance, socialCtrlerProvider.get());
+    injectCommentPresenter(instance, commentPresenterProvider.get());
   }
 
   /**
@@ -96,8 +96,8 @@ public final class MineFragment_MembersInjector implements MembersInjector
     instance.mineController = mineController;
   }
 
-  public static void injectMsgBus(MineFragment instance, PreferenceStore msgBus) {
-    instance.msgBus = msgBus;
+  public static void injectPreferenceStore(MineFragment instance, PreferenceStore preferenceStore) {
+    instance.preferenceStore = preferenceStore;
   }
 
   public static void injectConfigManager(MineFragment instance, ConfigManager configManager) {
