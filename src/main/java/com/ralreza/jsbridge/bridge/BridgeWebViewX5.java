@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 
 import com.ralreza.jsbridge.BridgeDelegate;
 import com.ralreza.jsbridge.LoadingListener;
-import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
@@ -128,7 +127,7 @@ public class BridgeWebViewX5 extends WebView {
     }
 
     void onPageFinished() {
-        evaluateJavascript(BRIDGE_JS, (ValueCallback<String>) null);
+        evaluateJavascript(BRIDGE_JS, null);
         List<String> messages = mStartupMessages;
         mStartupMessages = null;
         if (messages != null) {
@@ -160,7 +159,7 @@ public class BridgeWebViewX5 extends WebView {
         if (mDebug) {
             Log.d(TAG, "to page: " + message);
         }
-        evaluateJavascript("$app._handleMessageFromNative(" + message + ");", (ValueCallback<String>) null);
+        evaluateJavascript("$app._handleMessageFromNative(" + message + ");", null);
     }
 
     // A message from the page, on the main thread.

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.View;
@@ -114,7 +115,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
     private ViewGroup mBottomToolbar;
 
     /* 文章 */
-    static final PostReadAction.Builder _readArticleParamsBuilder = PostReadAction.newBuilder();
+    static final PostReadAction.Builder postReadActionBuilder = PostReadAction.newBuilder();
     ReadAction.Builder builder;
     private long mCountDown;
     private long mStartTimePoint;
@@ -173,7 +174,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
         JSONObject params;
         try {
             Uri uri = Uri.parse(articleProto.getUrl());
-            String encodedParam = uri.getQueryParameter("pppppppp");
+            String encodedParam = uri.getQueryParameter(URL_PARAMS);
             params = new JSONObject(decodeParams(encodedParam));
         } catch (Exception e) {
             params = new JSONObject();
@@ -196,13 +197,13 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                 // Video articles always hide the nav bar, whatever the URL says.
                 params.put("hideNavBar", true);
             }
-            data.putString("arg_hybrid_config", params.toString());
+            data.putString(ARG_HYBRID_CONFIG, params.toString());
         } catch (JSONException ignore) {
         }
-        data.putBoolean("arg_debug", false);
+        data.putBoolean(ARG_DEBUG, false);
         // The article travels as a ByteString, and onCreate casts it back before parsing.
         data.putSerializable(ARG_ARTICLE, articleProto.toByteString());
-        data.putString("preloadImage", "loading_article");
+        data.putString(ARG_PRELOAD_IMG, "loading_article");
         ArticleDetailFragmentX fragment = new ArticleDetailFragmentX();
         fragment.setArguments(data);
         return fragment;
@@ -219,16 +220,16 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
         if (mArticleProto == null) {
             return;
         }
-        mBridgeView.getContainer().setCornerRadius((float) getResources().getDimensionPixelSize(R.dimen.dimen16dp));
+        mBridgeView.getContainer().setCornerRadius(getResources().getDimensionPixelSize(R.dimen.dimen16dp));
         if (!mArticleProto.getHideBottomBar()) {
             // Only styles 0 and 1 have layouts. Any other value leaves mBottomToolbar null, and
             // the bar is skipped.
             switch (mArticleProto.getBottomBarStyle().getNumber()) {
-                case 0:
+                case Article.BottomBarStyle.style0_VALUE:
                     mBottomBarStub.setLayoutResource(R.layout.layout_article_detail_bottom_bar);
                     mBottomToolbar = (ViewGroup) mBottomBarStub.inflate();
                     break;
-                case 1:
+                case Article.BottomBarStyle.style1_VALUE:
                     mBottomBarStub.setLayoutResource(R.layout.layout_fragment_article_detail_bottom_bar1);
                     mBottomToolbar = (ViewGroup) mBottomBarStub.inflate();
                     break;
@@ -278,7 +279,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
             long lastPlayTime = preferences.getLong(NOWIFI_REMAIN, 0);
             /* 今天还未选择继续播放时提示非wifi */
             mBridgeView.registerHandler("playVideo", new PlayerVideoHandler(mVideoView, mArticleProto,
-                    (currentTimeMillis / 86400000l - lastPlayTime / 86400000l) > 0));
+                    (currentTimeMillis / DateUtils.DAY_IN_MILLIS - lastPlayTime / DateUtils.DAY_IN_MILLIS) > 0));
         }
         mBridgeView.getWebView().setOnTouchListener(new WebViewTouchListener(this));
         // Presenters attach and the handler callback is set before loading starts, so early
@@ -478,9 +479,9 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
     }
 
     @Override
-    public void onCommentResult(CommentProto.Comment Result, Exception exception) {
-        super.onCommentResult(Result, exception);
-        if (Result != null) {
+    public void onCommentResult(CommentProto.Comment result, Exception exception) {
+        super.onCommentResult(result, exception);
+        if (result != null) {
             // A successful comment reloads the article detail.
             mArticleDetailCtrler.loadArticleDetail(mArticleProto.getId());
         }
@@ -591,9 +592,9 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                 mWelfareStub.setLayoutResource(R.layout.layout_reading_article_welfare);
                 mWelfareView = mWelfareStub.inflate();
                 mWelfareView.setVisibility(View.GONE);
-                mWelfareNumView = (HLTextView) mWelfareView.findViewById(R.id.num);
-                mWelfareUnitView = (HLTextView) mWelfareView.findViewById(R.id.unit);
-                mWelfareTipView = (HLTextView) mWelfareView.findViewById(R.id.tips);
+                mWelfareNumView = mWelfareView.findViewById(R.id.num);
+                mWelfareUnitView = mWelfareView.findViewById(R.id.unit);
+                mWelfareTipView = mWelfareView.findViewById(R.id.tips);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -660,18 +661,18 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
         // The string is "none" when there is no model.
         if (mBridgeView != null && mJsOnObject != null && mJsOnObject.has("finishSubmit")) {
             try {
-                String optip = "none";
+                String extra = "none";
                 if (model != null) {
-                    optip = model.getExtra();
+                    extra = model.getExtra();
                 }
                 mBridgeView.evaluateJavascript(mJsOnObject.getString("finishSubmit") + "(" + result + ", "
-                        + JSONObject.quote(optip) + ");", null);
+                        + JSONObject.quote(extra) + ");", null);
             } catch (JSONException ignore) {
             }
         }
     }
 
-    private void shareBaijiahao(HLBridgeWebView bridgeView, ShareProtos.Channel s) {
+    private void shareBaijiahao(HLBridgeWebView bridgeView, ShareProtos.Channel channel) {
         if (bridgeView == null) {
             return;
         }
@@ -701,7 +702,7 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                     if (appConfig == null) {
                         throw new Exception(object.getString("err"));
                     }
-                    mSocialCtrler.share(builder.build(), appConfig.getShareConfig(), s);
+                    mSocialCtrler.share(builder.build(), appConfig.getShareConfig(), channel);
                 } catch (Exception e) {
                     ToastUtils.showLong(getContext(), "分享失败");
                 }
@@ -748,9 +749,9 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                                     try {
                                         // The page's progress value must parse as a float.
                                         // Anything else is ignored.
-                                        float process = Float.parseFloat((String) o);
-                                        Logger.debug(TAG, "process: " + process);
-                                        mCountDownView.setProgress(process);
+                                        float progress = Float.parseFloat((String) o);
+                                        Logger.debug(TAG, "process: " + progress);
+                                        mCountDownView.setProgress(progress);
                                     } catch (Exception ex) {
 
                                     }
@@ -767,9 +768,9 @@ public class ArticleDetailFragmentX extends HybridFragmentX implements EventBus.
                                     if (!TextUtils.isEmpty((String) o) && !"null".equalsIgnoreCase((String) o)) {
                                         // This builder is static and shared by every instance. The
                                         // article id and data are overwritten before every build.
-                                        _readArticleParamsBuilder.setArticleId(mArticleProto.getId());
-                                        _readArticleParamsBuilder.setData(ByteString.copyFrom(Base64.decode((String) o, Base64.DEFAULT)));
-                                        mArticleDetailCtrler.postReadArticle(_readArticleParamsBuilder.build());
+                                        postReadActionBuilder.setArticleId(mArticleProto.getId());
+                                        postReadActionBuilder.setData(ByteString.copyFrom(Base64.decode((String) o, Base64.DEFAULT)));
+                                        mArticleDetailCtrler.postReadArticle(postReadActionBuilder.build());
                                     } else {
                                         return;
                                     }

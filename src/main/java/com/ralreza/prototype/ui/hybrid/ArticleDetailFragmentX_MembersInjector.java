@@ -49,7 +49,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
    */
   private final Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider;
 
-  private final Provider<com.ralreza.library.util.NetModel> imageLoaderProvider;
+  private final Provider<com.ralreza.library.util.NetModel> netModelProvider;
 
   private final Provider<ArticlePresenter> mMsgBusProvider;
 
@@ -81,12 +81,12 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
 
   private final Provider<OperatePresenter> mOperateCtrlerProvider;
 
-  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
+  public ArticleDetailFragmentX_MembersInjector(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> netModelProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
     this.activityCtrlerAndMActivityCtrlerProvider = activityCtrlerAndMActivityCtrlerProvider;
     this.mHLRouterAndRouterProvider = mHLRouterAndRouterProvider;
     this.configAndMHLConfigProvider = configAndMHLConfigProvider;
     this.cacheAndMHLCacheAndMHlCacheProvider = cacheAndMHLCacheAndMHlCacheProvider;
-    this.imageLoaderProvider = imageLoaderProvider;
+    this.netModelProvider = netModelProvider;
     this.mMsgBusProvider = mMsgBusProvider;
     this.mLHandlerProvider = mLHandlerProvider;
     this.mActivityStackProvider = mActivityStackProvider;
@@ -101,8 +101,8 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
     this.mOperateCtrlerProvider = mOperateCtrlerProvider;
   }
 
-  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> imageLoaderProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
-    return new ArticleDetailFragmentX_MembersInjector(activityCtrlerAndMActivityCtrlerProvider, mHLRouterAndRouterProvider, configAndMHLConfigProvider, cacheAndMHLCacheAndMHlCacheProvider, imageLoaderProvider, mMsgBusProvider, mLHandlerProvider, mActivityStackProvider, mOAuthCtrlerProvider, mCommentCtrlerProvider, mNetModelProvider, mSocialCtrlerProvider, mUserInfoCtrlerProvider, mMineCtrlerProvider, mActionManagerProvider, detailCtrlerAndMArticleDetailCtrlerProvider, mOperateCtrlerProvider);
+  public static MembersInjector<ArticleDetailFragmentX> create(Provider<ActivityController> activityCtrlerAndMActivityCtrlerProvider, Provider<HLRouter> mHLRouterAndRouterProvider, Provider<ConfigManager> configAndMHLConfigProvider, Provider<CacheManager> cacheAndMHLCacheAndMHlCacheProvider, Provider<com.ralreza.library.util.NetModel> netModelProvider, Provider<ArticlePresenter> mMsgBusProvider, Provider<EventBus> mLHandlerProvider, Provider<ActivityStack> mActivityStackProvider, Provider<LoginPresenter> mOAuthCtrlerProvider, Provider<CommentController> mCommentCtrlerProvider, Provider<NetModel> mNetModelProvider, Provider<CommentPresenter> mSocialCtrlerProvider, Provider<ArticleSharePresenter> mUserInfoCtrlerProvider, Provider<MineController> mMineCtrlerProvider, Provider<ActionManager> mActionManagerProvider, Provider<ArticleDetailPresenter> detailCtrlerAndMArticleDetailCtrlerProvider, Provider<OperatePresenter> mOperateCtrlerProvider) {
+    return new ArticleDetailFragmentX_MembersInjector(activityCtrlerAndMActivityCtrlerProvider, mHLRouterAndRouterProvider, configAndMHLConfigProvider, cacheAndMHLCacheAndMHlCacheProvider, netModelProvider, mMsgBusProvider, mLHandlerProvider, mActivityStackProvider, mOAuthCtrlerProvider, mCommentCtrlerProvider, mNetModelProvider, mSocialCtrlerProvider, mUserInfoCtrlerProvider, mMineCtrlerProvider, mActionManagerProvider, detailCtrlerAndMArticleDetailCtrlerProvider, mOperateCtrlerProvider);
   }
 
   /**
@@ -116,7 +116,7 @@ public final class ArticleDetailFragmentX_MembersInjector implements MembersInje
     com.ralreza.prototype.ui.base.BaseFragmentInjector.injectRouter(instance, mHLRouterAndRouterProvider.get());
     com.ralreza.prototype.ui.base.BaseFragmentInjector.injectConfigManager(instance, configAndMHLConfigProvider.get());
     com.ralreza.prototype.ui.base.BaseFragmentInjector.injectCacheManager(instance, cacheAndMHLCacheAndMHlCacheProvider.get());
-    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectNetModel(instance, imageLoaderProvider.get());
+    com.ralreza.prototype.ui.base.BaseFragmentInjector.injectNetModel(instance, netModelProvider.get());
     HybridFragmentX_MembersInjector.injectMHLCache(instance, cacheAndMHLCacheAndMHlCacheProvider.get());
     HybridFragmentX_MembersInjector.injectMHLRouter(instance, mHLRouterAndRouterProvider.get());
     HybridFragmentX_MembersInjector.injectMMsgBus(instance, mMsgBusProvider.get());

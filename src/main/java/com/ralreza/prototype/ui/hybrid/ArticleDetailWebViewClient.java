@@ -77,9 +77,9 @@ public class ArticleDetailWebViewClient extends HybridWebViewClientX {
                 // instead.
                 if (null == hookUrlList) {
                     hookUrlList = new ArrayList<>();
-                    GlobalProto.AppConfig configX = mCache.getAppConfig();
-                    if (null != configX && configX.getHookUrlsCount() > 0) {
-                        List<String> urlList = configX.getHookUrlsList();
+                    GlobalProto.AppConfig config = mCache.getAppConfig();
+                    if (null != config && config.getHookUrlsCount() > 0) {
+                        List<String> urlList = config.getHookUrlsList();
                         hookUrlList.addAll(urlList);
                     } else {
                         hookUrlList.add("cpro.baidu.com");
@@ -88,10 +88,10 @@ public class ArticleDetailWebViewClient extends HybridWebViewClientX {
                 }
 
                 // URLs matching a hooked host are opened through the router
-                for (String s : hookUrlList) {
+                for (String host : hookUrlList) {
                     // Matches a substring anywhere in the URL, so a hooked host that appears only
                     // in a query parameter also matches. Empty entries are skipped.
-                    if (!TextUtils.isEmpty(s) && url.contains(s)) {
+                    if (!TextUtils.isEmpty(host) && url.contains(host)) {
                         fragmentX.mHLRouter.openUrl(view.getContext(), url);
                         return true;
                     }

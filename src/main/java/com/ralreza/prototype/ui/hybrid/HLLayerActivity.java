@@ -70,7 +70,7 @@ public class HLLayerActivity extends LayerActivity implements SocialView {
         // Results from the presenter come back through onOpenShareBar and onShare until detachView
         // in onDestroy.
         mSocialCtrler.attachView( this );
-        ViewGroup content = (ViewGroup) findViewById( android.R.id.content );
+        ViewGroup content = findViewById( android.R.id.content );
         // Inflating against content without attaching yields FrameLayout params, which the cast
         // below relies on.
         hudView = (LoadingHUD) LayoutInflater.from( this ).inflate( R.layout.layout_loading_hud, content, false );

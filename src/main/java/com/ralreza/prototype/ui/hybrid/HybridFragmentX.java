@@ -79,7 +79,6 @@ import com.ralreza.prototype.util.InterceptTouchListener;
 import com.ralreza.prototype.util.PicassoImageEngine;
 import com.ralreza.prototype.util.ShareHelper;
 import com.ralreza.youqukx.R;
-import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -346,7 +345,7 @@ public class HybridFragmentX extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserInfoMapper event) {
-        if (event.getType() == 4) {
+        if (event.getType() == UserInfoMapper.TYPE_USER_CHANGED) {
             if (getParentFragment() instanceof MineFragment) {
                 mBridgeView.reload();
             } else if (mNotificationSet.contains("userNotification")) {
@@ -387,7 +386,7 @@ public class HybridFragmentX extends BaseFragment implements
         if (mCommentLayout == null) {
             mCommentLayout = LayoutInflater.from(getContext())
                     .inflate(R.layout.layout_article_comment, (ViewGroup) getView(), false);
-            mCommentView = (HLEditText) mCommentLayout.findViewById(R.id.comment);
+            mCommentView = mCommentLayout.findViewById(R.id.comment);
             AppConfig appConfig = mHLCache.getAppConfig();
             if (appConfig != null) {
                 if (!TextUtils.isEmpty(appConfig.getCommentHint())) {
@@ -546,7 +545,7 @@ public class HybridFragmentX extends BaseFragment implements
     }
 
     @Override
-    public void onOpenShareBar(ShareBarInfo obj, Exception e) {
+    public void onOpenShareBar(ShareBarInfo info, Exception e) {
         AppCompatActivity activity = getMainActivity();
         if (activity == null) {
             return;
@@ -557,14 +556,14 @@ public class HybridFragmentX extends BaseFragment implements
         } else {
             AppConfig appConfig = mHLCache.getAppConfig();
             if (appConfig != null && appConfig.getShareEnabled()) {
-                mShareToolBar = new ShareToolBar(activity, obj, appConfig.getShareConfig(), mHLRouter);
+                mShareToolBar = new ShareToolBar(activity, info, appConfig.getShareConfig(), mHLRouter);
                 mShareToolBar.show();
             }
         }
     }
 
     @Override
-    public void onShare(ShareData obj, Exception e) {
+    public void onShare(ShareData info, Exception e) {
         AppCompatActivity activity = getMainActivity();
         if (activity == null) {
             return;
@@ -576,7 +575,7 @@ public class HybridFragmentX extends BaseFragment implements
             AppConfig appConfig = mHLCache.getAppConfig();
             if (appConfig != null && appConfig.getShareEnabled()) {
                 ShareHelper helper = new ShareHelper(appConfig.getShareConfig());
-                helper.share(getMainActivity(), ShareHelper.toShareInfo(obj));
+                helper.share(getMainActivity(), ShareHelper.toShareInfo(info));
             }
         }
     }
@@ -611,7 +610,7 @@ public class HybridFragmentX extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if (mBridgeView != null) {
-            mBridgeView.evaluateJavascript("if($app.on.pageAppear) $app.on.pageAppear()", (ValueCallback) null);
+            mBridgeView.evaluateJavascript("if($app.on.pageAppear) $app.on.pageAppear()", null);
         }
     }
 
@@ -619,7 +618,7 @@ public class HybridFragmentX extends BaseFragment implements
     public void onPause() {
         super.onPause();
         if (mBridgeView != null) {
-            mBridgeView.evaluateJavascript("if($app.on.pageDisappear) $app.on.pageDisappear()", (ValueCallback) null);
+            mBridgeView.evaluateJavascript("if($app.on.pageDisappear) $app.on.pageDisappear()", null);
         }
     }
 
@@ -645,9 +644,9 @@ public class HybridFragmentX extends BaseFragment implements
         return paramStr;
     }
 
-    public static HybridFragmentX newInstance(Route route, String bridge, String configJson, String preloadImage) {
+    public static HybridFragmentX newInstance(Route route, String url, String configJson, String preloadImage) {
         Bundle arguments = new Bundle();
-        arguments.putString(ARG_BASIC_URL, bridge);
+        arguments.putString(ARG_BASIC_URL, url);
         if (route != null) {
             arguments.putSerializable("arg_route", route.toByteArray());
         }
@@ -660,10 +659,7 @@ public class HybridFragmentX extends BaseFragment implements
             }
 
             // URL中携带的参数
-            String params;
-            Uri uri = Uri.parse(bridge);
-
-            params = uri.getQueryParameter(URL_PARAMS);
+            String params = Uri.parse(url).getQueryParameter(URL_PARAMS);
             if (config == null) {
                 if (!TextUtils.isEmpty(params)) {
                     config = new JSONObject(decodeParams(params));
@@ -672,11 +668,11 @@ public class HybridFragmentX extends BaseFragment implements
                 }
             } else {
                 if (!TextUtils.isEmpty(params)) {
-                    JSONObject obj = new JSONObject(decodeParams(params));
-                    Iterator<String> it = obj.keys();
+                    JSONObject urlConfig = new JSONObject(decodeParams(params));
+                    Iterator<String> it = urlConfig.keys();
                     while (it.hasNext()) {
                         String key = it.next();
-                        config.put(key, obj.get(key));
+                        config.put(key, urlConfig.get(key));
                     }
                 }
             }

@@ -6,7 +6,6 @@ import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.jsbridge.bridge.BridgeWebViewClient;
 import com.ralreza.prototype.base.CacheManager;
 import com.ralreza.prototype.base.HLRouter;
-import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ public class HybridWebViewClientX extends BridgeWebViewClient {
         super.onPageFinished(view, url);
         if (!TextUtils.isEmpty(mInjection)) {
             view.evaluateJavascript("(function(){var s=document.createElement('script');s.src="
-                    + JSONObject.quote(mInjection) + ";document.body.appendChild(s);})();", (ValueCallback<String>) null);
+                    + JSONObject.quote(mInjection) + ";document.body.appendChild(s);})();", null);
         }
     }
 
