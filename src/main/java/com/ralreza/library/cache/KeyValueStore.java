@@ -14,7 +14,7 @@ public class KeyValueStore {
         prefs = context.getSharedPreferences("key_value_store", Context.MODE_PRIVATE);
     }
 
-    public Object get(String key) {
+    public byte[] get(String key) {
         String data = prefs.getString(key, null);
         return data == null ? null : Base64.decode(data, Base64.DEFAULT);
     }

@@ -12,7 +12,7 @@ public interface ArticleSharePresenter extends BasePresenter {
 
     void updateUserInfo(AuthLoginRequest userInfo);
 
-    void handleUri(Uri articleDoubanQrUrl);
+    void handleUri(Uri uri);
 
     void bindAccount(Account account);
 }

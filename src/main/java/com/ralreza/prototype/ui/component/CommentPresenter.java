@@ -10,7 +10,7 @@ public interface CommentPresenter extends BasePresenter {
 
     void postComment(int type, int targetId, Participant participant);
 
-    void replyComment(Comment comment, int article, Participant participant);
+    void replyComment(Comment comment, int articleId, Participant participant);
 
     void attachView(SocialView view);
 

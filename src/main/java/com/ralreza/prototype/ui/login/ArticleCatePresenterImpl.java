@@ -96,10 +96,9 @@ public class ArticleCatePresenterImpl implements ChannelManager {
 
     private class GetCateCallback implements ResponseCallback {
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
-                Cate.CateListResponse dynamic = Cate.CateListResponse.parseFrom(data);
-                handler.send(MSG_RESULT, dynamic.getCatesList());
+                handler.send(MSG_RESULT, Cate.CateListResponse.parseFrom(data).getCatesList());
             } else {
                 handler.send(MSG_RESULT, new ApiException(code, message));
             }
@@ -113,7 +112,7 @@ public class ArticleCatePresenterImpl implements ChannelManager {
 
     private final class SaveCateCallback implements ResponseCallback {
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
                 pendingCates = null;
                 Logger.d(TAG, "save cate success");

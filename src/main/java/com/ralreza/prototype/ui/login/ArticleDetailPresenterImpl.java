@@ -122,7 +122,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
     private final class ArticleDetailCallback implements ResponseCallback {
 
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
                 handler.send(MSG_ARTICLE_DETAIL, Article.parseFrom(data));
             } else {
@@ -139,7 +139,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
     private final class BaijiahaoInfoCallback implements ResponseCallback {
 
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
                 BaijiahaoInfo baijiahao = BaijiahaoInfo.parseFrom(data);
                 handler.send(MSG_BAIJIAHAO, baijiahao);
@@ -156,33 +156,33 @@ public class ArticleDetailPresenterImpl implements ArticleDetailPresenter {
 
     private final class ReadActionCallback implements ResponseCallback {
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
-            ReadActionResult r =
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
+            ReadActionResult result =
                     ReadActionResult.parseFrom(data);
             Logger.d(TAG, "on read article action response code(:" + code + ") msg(:" + message + ")");
             if (1 == code) {
                 // update user info
                 User user = dataStore.getUser();
-                int ran = r.getPrimaryReward();
-                if (ran != 0) {
+                int reward = result.getPrimaryReward();
+                if (reward != 0) {
                     if (user != null) {
-                        user = User.newBuilder(user).setPrimaryBalance(user.getPrimaryBalance() + ran).build();
+                        user = User.newBuilder(user).setPrimaryBalance(user.getPrimaryBalance() + reward).build();
                         dataStore.saveUser(user);
                     }
                 } else {
-                    ran = r.getSecondaryReward();
-                    if (ran != 0 && user != null) {
-                        user = User.newBuilder(user).setSecondaryBalance(user.getSecondaryBalance() + ran).build();
+                    reward = result.getSecondaryReward();
+                    if (reward != 0 && user != null) {
+                        user = User.newBuilder(user).setSecondaryBalance(user.getSecondaryBalance() + reward).build();
                         dataStore.saveUser(user);
                     }
                 }
-                if (ran != 0) {
-                    handler.sendWithArgs(MSG_READ_ACTION, code, 0, r);
+                if (reward != 0) {
+                    handler.sendWithArgs(MSG_READ_ACTION, code, 0, result);
                     // update read count
                     DynamicData dynamic = dataStore.getDynamicData();
-                    if (dynamic != null && dynamic.getReadCount() < r.getReadCount()) {
+                    if (dynamic != null && dynamic.getReadCount() < result.getReadCount()) {
                         dynamic = dynamic.toBuilder().clearReadCount()
-                                .setReadCount(r.getReadCount()).build();
+                                .setReadCount(result.getReadCount()).build();
                         dataStore.saveDynamicData(dynamic);
                         listener.notifyDynamicData(dynamic);
                     }

@@ -68,13 +68,13 @@ public class ArticleListPresenterImpl implements ArticleListPresenter {
         if (request != null) {
             return;
         }
-        ArticlesRequest.Builder r = ArticlesRequest.newBuilder();
-        r.setAction(action);
-        r.setCateId(category.getId());
-        r.setLastId(lastId);
-        r.setCateKey(category.getKey());
+        ArticlesRequest.Builder builder = ArticlesRequest.newBuilder();
+        builder.setAction(action);
+        builder.setCateId(category.getId());
+        builder.setLastId(lastId);
+        builder.setCateKey(category.getKey());
 
-        request = httpClient.post("http://service.example/article/getArticles", r.build().toByteArray(), new ArticleListCallback());
+        request = httpClient.post("http://service.example/article/getArticles", builder.build().toByteArray(), new ArticleListCallback());
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ArticleListPresenterImpl implements ArticleListPresenter {
 
     private class ArticleListCallback implements ResponseCallback {
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
                 Article.ArticleListResponse response = Article.ArticleListResponse.parseFrom(data);
                 List<Article> articles = new ArrayList(response.getArticlesList());

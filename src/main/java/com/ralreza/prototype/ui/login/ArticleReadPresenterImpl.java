@@ -73,32 +73,32 @@ public class ArticleReadPresenterImpl implements ActivityController {
 
     private final class ReadArticleCallback implements ResponseCallback {
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
-            ReadActionResult r = ReadActionResult.parseFrom(data);
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
+            ReadActionResult result = ReadActionResult.parseFrom(data);
             Logger.d(TAG, "on read article action response code(:" + code + ") msg(:" + message + ")");
             if (1 == code) {
                 // update user info
                 User user = dataStore.getUser();
-                int ran = r.getPrimaryReward();
-                if (ran != 0) {
+                int reward = result.getPrimaryReward();
+                if (reward != 0) {
                     if (user != null) {
-                        user = User.newBuilder(user).setPrimaryBalance(user.getPrimaryBalance() + ran).build();
+                        user = User.newBuilder(user).setPrimaryBalance(user.getPrimaryBalance() + reward).build();
                         dataStore.saveUser(user);
                     }
                 } else {
-                    ran = r.getSecondaryReward();
-                    if (ran != 0 && user != null) {
-                        user = User.newBuilder(user).setSecondaryBalance(user.getSecondaryBalance() + ran).build();
+                    reward = result.getSecondaryReward();
+                    if (reward != 0 && user != null) {
+                        user = User.newBuilder(user).setSecondaryBalance(user.getSecondaryBalance() + reward).build();
                         dataStore.saveUser(user);
                     }
                 }
-                if (ran != 0) {
-                    handler.sendWithArgs(MSG_READ_ARTICLE, code, 0, r);
+                if (reward != 0) {
+                    handler.sendWithArgs(MSG_READ_ARTICLE, code, 0, result);
                     // update read count
                     DynamicData dynamic = dataStore.getDynamicData();
-                    if (dynamic != null && dynamic.getReadCount() < r.getReadCount()) {
+                    if (dynamic != null && dynamic.getReadCount() < result.getReadCount()) {
                         dynamic = dynamic.toBuilder().clearReadCount()
-                                .setReadCount(r.getReadCount()).build();
+                                .setReadCount(result.getReadCount()).build();
                         dataStore.saveDynamicData(dynamic);
                         listener.notifyDynamicData(dynamic);
                     }
@@ -118,7 +118,7 @@ public class ArticleReadPresenterImpl implements ActivityController {
     private final class RouteExtraCallback implements ResponseCallback {
 
         @Override
-        public void onResponse(int code, String message, byte[] data, String url) throws IOException {
+        public void onResponse(int code, String message, byte[] data, String eTag) throws IOException {
             if (1 == code) {
                 RouteExtra extra = RouteExtra.parseFrom(data);
                 handler.send(MSG_WELFARE, extra);

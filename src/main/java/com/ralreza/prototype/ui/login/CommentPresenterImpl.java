@@ -86,7 +86,7 @@ public class CommentPresenterImpl implements CommentPresenter {
     }
 
     @Override
-    public void replyComment(Comment comment, int article, Participant participant) {
+    public void replyComment(Comment comment, int articleId, Participant participant) {
         throw new UnsupportedOperationException();
     }
 

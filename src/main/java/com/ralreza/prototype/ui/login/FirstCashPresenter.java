@@ -29,7 +29,7 @@ public class FirstCashPresenter implements MineController {
     private final String CACHE_KEY = "first_cash_act_info";
 
     private final NetModel client;
-    private final ArticlePresenter cacheStore;
+    private final ArticlePresenter articlePresenter;
     private final EventBus bus;
     private final CacheManager userStore;
     private final KeyValueStore keyValueStore;
@@ -39,19 +39,19 @@ public class FirstCashPresenter implements MineController {
     private boolean hasFirstCash;
 
     private final int MSG_CASH_RESULT_CODE = 1;
-    private final int MSG_ACT_INFO_CODE = 2;
-    private final int MSG_USER_CODE = 3;
+    private final int MSG_BASE_USER_CODE = 2;
+    private final int MSG_USER_CONFIG_CODE = 3;
     private final int MSG_CASH_CODE = 5;
 
     private FirstCashActInfo cachedActInfo;
 
-    public FirstCashPresenter(NetModel client, ArticlePresenter cacheStore, EventBus bus, CacheManager userStore, KeyValueStore keyValueStore) {
+    public FirstCashPresenter(NetModel client, ArticlePresenter articlePresenter, EventBus bus, CacheManager userStore, KeyValueStore keyValueStore) {
         this.client = client;
-        this.cacheStore = cacheStore;
+        this.articlePresenter = articlePresenter;
         this.bus = bus;
         this.userStore = userStore;
         this.keyValueStore = keyValueStore;
-        byte[] cache = (byte[]) keyValueStore.get(CACHE_KEY);
+        byte[] cache = keyValueStore.get(CACHE_KEY);
         if (cache != null) {
             try {
                 cachedActInfo = FirstCashActInfo.parseFrom(cache);
@@ -68,7 +68,7 @@ public class FirstCashPresenter implements MineController {
 
     @Override
     public void refreshConfig() {
-        client.post("https://api.app.example/mine/getConfig", (byte[]) null, new UserConfigCallback());
+        client.post("https://api.app.example/mine/getConfig", null, new UserConfigCallback());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FirstCashPresenter implements MineController {
         if (cashRequest != null) {
             return;
         }
-        cashRequest = client.post("https://api.app.example/firstCash/cash", (byte[]) null, new CashCallback());
+        cashRequest = client.post("https://api.app.example/firstCash/cash", null, new CashCallback());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FirstCashPresenter implements MineController {
             return;
         }
         switch (msg.what) {
-            case MSG_USER_CODE:
+            case MSG_USER_CONFIG_CODE:
                 if (msg.obj instanceof Exception) {
                     view.onUserConfig(null, (Exception) msg.obj);
                 } else if (msg.obj instanceof UserConfigList) {
@@ -124,7 +124,7 @@ public class FirstCashPresenter implements MineController {
                     }
                 }
                 break;
-            case MSG_ACT_INFO_CODE:
+            case MSG_BASE_USER_CODE:
                 if (msg.obj instanceof Exception) {
                     view.onBaseUser(null, (Exception) msg.obj);
                 } else {
@@ -163,7 +163,7 @@ public class FirstCashPresenter implements MineController {
                         break;
                     }
                 }
-                bus.send(MSG_USER_CODE, configs);
+                bus.send(MSG_USER_CONFIG_CODE, configs);
                 userStore.saveUserConfig(configs);
             } else {
                 onError(new ApiException(code, msg));
@@ -172,7 +172,7 @@ public class FirstCashPresenter implements MineController {
 
         @Override
         public void onError(Exception e) {
-            bus.send(MSG_USER_CODE, e);
+            bus.send(MSG_USER_CONFIG_CODE, e);
         }
     }
 
@@ -203,19 +203,19 @@ public class FirstCashPresenter implements MineController {
                 User user = User.parseFrom(entity);
                 userStore.saveUser(user);
                 userStore.saveUserInfo(entity);
-                cacheStore.saveUser(UserInfoMapper.toUserInfo(user));
-                bus.send(MSG_ACT_INFO_CODE, user);
+                articlePresenter.saveUser(UserInfoMapper.toUserInfo(user));
+                bus.send(MSG_BASE_USER_CODE, user);
             } else if (code == 2) {
                 // unchanged on the server, answer with the cached user
-                bus.send(MSG_ACT_INFO_CODE, userStore.getUser());
+                bus.send(MSG_BASE_USER_CODE, userStore.getUser());
             } else {
-                bus.send(MSG_ACT_INFO_CODE, new ApiException(code, msg));
+                bus.send(MSG_BASE_USER_CODE, new ApiException(code, msg));
             }
         }
 
         @Override
         public void onError(Exception e) {
-            bus.send(MSG_ACT_INFO_CODE, e);
+            bus.send(MSG_BASE_USER_CODE, e);
         }
     }
 

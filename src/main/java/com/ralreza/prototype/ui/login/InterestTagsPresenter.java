@@ -37,7 +37,7 @@ public class InterestTagsPresenter implements InterestTagsPresenterContract {
 
     @Override
     public void fetchTags() {
-        client.post("http://api.app.example/article/getInterestTags", (byte[]) null, new FetchTagsCallback());
+        client.post("http://api.app.example/article/getInterestTags", null, new FetchTagsCallback());
     }
 
     @Override

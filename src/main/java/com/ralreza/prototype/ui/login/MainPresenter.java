@@ -38,7 +38,7 @@ public class MainPresenter implements MainPresenterContract {
     private final CacheManager localStore;
     private final EventBus handler;
     private final ConfigManager settings;
-    private final ArticlePresenter configCache;
+    private final ArticlePresenter articlePresenter;
     private final long retryDelay = 5000;
 
     private MainView activity;
@@ -59,12 +59,12 @@ public class MainPresenter implements MainPresenterContract {
     private final int MSG_FETCH_DYNAMIC = 3;
     private final int MSG_APP_EXIT = 4;
 
-    public MainPresenter(NetModel client, CacheManager localStore, EventBus msgDispatcher, ConfigManager settings, ArticlePresenter cacheManager) {
+    public MainPresenter(NetModel client, CacheManager localStore, EventBus msgDispatcher, ConfigManager settings, ArticlePresenter articlePresenter) {
         this.client = client;
         this.localStore = localStore;
         this.handler = msgDispatcher;
         this.settings = settings;
-        this.configCache = cacheManager;
+        this.articlePresenter = articlePresenter;
         AppConfig config = localStore.getAppConfig();
         applyConfig(config);
     }
@@ -151,7 +151,7 @@ public class MainPresenter implements MainPresenterContract {
 
     @Override
     public void notifyAppExit() {
-        client.post("http://api.app.example/global/appExit", (byte[]) null, new AppExitCallback());
+        client.post("http://api.app.example/global/appExit", null, new AppExitCallback());
     }
 
     private void fetchDynamicData(boolean scheduleNext) {
@@ -170,7 +170,7 @@ public class MainPresenter implements MainPresenterContract {
         if (viewUrlRequest != null) {
             return;
         }
-        viewUrlRequest = client.post("http://api.app.example/global/getViewURLVersion", (byte[]) null, new ViewUrlCallback());
+        viewUrlRequest = client.post("http://api.app.example/global/getViewURLVersion", null, new ViewUrlCallback());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MainPresenter implements MainPresenterContract {
                     Logger.i(TAG, "cache key equal");
                 }
                 Logger.d(TAG, "save config cache: " + localStore.saveConfig(config));
-                configCache.saveConfig(config);
+                articlePresenter.saveConfig(config);
             } else {
                 Logger.d(TAG, "schedule fetch config failed(: " + msg + ")");
             }
@@ -279,8 +279,8 @@ public class MainPresenter implements MainPresenterContract {
                 byte[] cache = localStore.getViewUrlVersion();
                 if (cache != null) {
                     ViewUrlVersion local = ViewUrlVersion.parseFrom(cache);
-                    ViewUrlVersion server = local.toBuilder().mergeFrom(entity).build();
-                    localStore.saveViewUrlVersion(server.toByteArray());
+                    ViewUrlVersion merged = local.toBuilder().mergeFrom(entity).build();
+                    localStore.saveViewUrlVersion(merged.toByteArray());
                 } else {
                     localStore.saveViewUrlVersion(entity);
                 }
@@ -360,7 +360,7 @@ public class MainPresenter implements MainPresenterContract {
                 merged.setFetchTime((int) (System.currentTimeMillis() / 1000L));
                 data = merged.build();
                 localStore.saveDynamicData(data);
-                configCache.saveDynamicData(merged.build());
+                articlePresenter.saveDynamicData(merged.build());
                 lastDynamicFetch = System.currentTimeMillis();
             }
             dynamicRequest = null;

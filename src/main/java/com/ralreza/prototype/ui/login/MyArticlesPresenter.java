@@ -107,13 +107,11 @@ public class MyArticlesPresenter implements ArticleListPresenter {
             if (code == 1) {
                 ArticleListResponse response = ArticleListResponse.parseFrom(entity);
                 List<Article> articleList = response.getArticlesList();
-                ArticleEntity article;
                 List<ArticleEntity> articles = new ArrayList<>();
                 ArticleDao dao = database.articleDao();
                 int size = articleList.size();
                 for (int i = 0; i < size; i++) {
-                    article = new ArticleEntity(articleList.get(i).getId());
-                    articles.add(article);
+                    articles.add(new ArticleEntity(articleList.get(i).getId()));
                 }
                 if (articles.size() > 0) {
                     try {
