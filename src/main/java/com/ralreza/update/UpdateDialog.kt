@@ -146,8 +146,7 @@ class UpdateDialog(context: Context, private val updateInfo: UpdateProto.UpdateI
         val title = findViewById<AppCompatTextView>(R2.id.titleView)
         title.text = updateInfo.title
 
-        val content2 = findViewById<AppCompatTextView>(R2.id.contentView)
-        content2.text = updateInfo.content
+        findViewById<AppCompatTextView>(R2.id.contentView).text = updateInfo.content
 
         if (updateInfo.isForced) {
             val cancel = findViewById<AppCompatButton>(R2.id.cancelView)

@@ -33,13 +33,13 @@ public class HongBaoListFragment extends BaseFragment implements HongBaoListCont
     private static final String TAG = "HongBaoListFragment";
 
     @Inject
-    EventBus dataCtrler;
+    EventBus eventBus;
     @Inject
     HongBaoListContact.Presenter readCtrler;
     @Inject
     HLRouter router;
     @Inject
-    CacheManager msgBus;
+    CacheManager cacheManager;
 
     private ListView mListView;
     private ReadTaskProto.ReadingTask mTask;

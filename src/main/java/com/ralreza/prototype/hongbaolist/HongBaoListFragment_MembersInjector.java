@@ -14,50 +14,49 @@ import javax.inject.Provider;
 
 /**
  * Sets the fields of HongBaoListFragment, first the ones its base fragment declares and then its
- * own. Provider field names do not follow their types, so go by the type to see which field gets
- * which value.
+ * own.
  */
 public final class HongBaoListFragment_MembersInjector implements MembersInjector<HongBaoListFragment> {
-  private final Provider<ActivityController> uiProvider;
+  private final Provider<ActivityController> activityControllerProvider;
 
-  private final Provider<HLRouter> baseFragmentProvider;
+  private final Provider<HLRouter> routerProvider;
 
-  private final Provider<ConfigManager> baseActivityProvider;
+  private final Provider<ConfigManager> configManagerProvider;
 
-  private final Provider<CacheManager> baseDialogProvider;
+  private final Provider<CacheManager> cacheManagerProvider;
 
   private final Provider<NetModel> netModelProvider;
 
-  private final Provider<EventBus> dataCtrlerProvider;
+  private final Provider<EventBus> eventBusProvider;
 
   private final Provider<HongBaoListContact.Presenter> readCtrlerProvider;
 
   public HongBaoListFragment_MembersInjector(
-      Provider<ActivityController> uiProvider,
-      Provider<HLRouter> baseFragmentProvider,
-      Provider<ConfigManager> baseActivityProvider,
-      Provider<CacheManager> baseDialogProvider,
+      Provider<ActivityController> activityControllerProvider,
+      Provider<HLRouter> routerProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<NetModel> netModelProvider,
-      Provider<EventBus> dataCtrlerProvider,
+      Provider<EventBus> eventBusProvider,
       Provider<HongBaoListContact.Presenter> readCtrlerProvider) {
-    this.uiProvider = uiProvider;
-    this.baseFragmentProvider = baseFragmentProvider;
-    this.baseActivityProvider = baseActivityProvider;
-    this.baseDialogProvider = baseDialogProvider;
+    this.activityControllerProvider = activityControllerProvider;
+    this.routerProvider = routerProvider;
+    this.configManagerProvider = configManagerProvider;
+    this.cacheManagerProvider = cacheManagerProvider;
     this.netModelProvider = netModelProvider;
-    this.dataCtrlerProvider = dataCtrlerProvider;
+    this.eventBusProvider = eventBusProvider;
     this.readCtrlerProvider = readCtrlerProvider;
   }
 
   public static MembersInjector<HongBaoListFragment> create(
-      Provider<ActivityController> uiProvider,
-      Provider<HLRouter> baseFragmentProvider,
-      Provider<ConfigManager> baseActivityProvider,
-      Provider<CacheManager> baseDialogProvider,
+      Provider<ActivityController> activityControllerProvider,
+      Provider<HLRouter> routerProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<NetModel> netModelProvider,
-      Provider<EventBus> dataCtrlerProvider,
+      Provider<EventBus> eventBusProvider,
       Provider<HongBaoListContact.Presenter> readCtrlerProvider) {
-    return new HongBaoListFragment_MembersInjector(uiProvider, baseFragmentProvider, baseActivityProvider, baseDialogProvider, netModelProvider, dataCtrlerProvider, readCtrlerProvider);
+    return new HongBaoListFragment_MembersInjector(activityControllerProvider, routerProvider, configManagerProvider, cacheManagerProvider, netModelProvider, eventBusProvider, readCtrlerProvider);
   }
 
   @Override
@@ -70,26 +69,25 @@ public final class HongBaoListFragment_MembersInjector implements MembersInjecto
    * reach the fragment as two objects, unless their provider hands out a shared one.
    */
   public void injectFields(HongBaoListFragment instance) {
-    BaseFragmentInjector.injectActivityController(instance, uiProvider.get());
-    BaseFragmentInjector.injectRouter(instance, baseFragmentProvider.get());
-    BaseFragmentInjector.injectConfigManager(instance, baseActivityProvider.get());
-    BaseFragmentInjector.injectCacheManager(instance, baseDialogProvider.get());
+    BaseFragmentInjector.injectActivityController(instance, activityControllerProvider.get());
+    BaseFragmentInjector.injectRouter(instance, routerProvider.get());
+    BaseFragmentInjector.injectConfigManager(instance, configManagerProvider.get());
+    BaseFragmentInjector.injectCacheManager(instance, cacheManagerProvider.get());
     BaseFragmentInjector.injectNetModel(instance, netModelProvider.get());
-    injectDataCtrler(instance, dataCtrlerProvider.get());
+    injectEventBus(instance, eventBusProvider.get());
     HongBaoListFragment_MembersInjector.injectReadCtrler(instance, readCtrlerProvider.get());
     // This is the second request to the HLRouter provider. The first one filled the base class
     // field.
-    HongBaoListFragment_MembersInjector.injectRouter(instance, baseFragmentProvider.get());
-    // msgBus is typed CacheManager. It is filled from the same provider as the base cache manager
-    // field.
-    HongBaoListFragment_MembersInjector.injectMsgBus(instance, baseDialogProvider.get());
+    HongBaoListFragment_MembersInjector.injectRouter(instance, routerProvider.get());
+    // cacheManager is filled from the same provider as the base cache manager field.
+    HongBaoListFragment_MembersInjector.injectCacheManager(instance, cacheManagerProvider.get());
   }
 
   /**
    * Public and static, so the field can be set without an instance of this injector.
    */
-  public static void injectDataCtrler(HongBaoListFragment instance, EventBus dataCtrler) {
-    instance.dataCtrler = dataCtrler;
+  public static void injectEventBus(HongBaoListFragment instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
   }
 
   public static void injectReadCtrler(HongBaoListFragment instance,
@@ -101,7 +99,7 @@ public final class HongBaoListFragment_MembersInjector implements MembersInjecto
     instance.router = router;
   }
 
-  public static void injectMsgBus(HongBaoListFragment instance, CacheManager msgBus) {
-    instance.msgBus = msgBus;
+  public static void injectCacheManager(HongBaoListFragment instance, CacheManager cacheManager) {
+    instance.cacheManager = cacheManager;
   }
 }

@@ -18,23 +18,23 @@ public class HongBaoListPresenter implements HongBaoListContact.Presenter {
     private static final int GetTask = 1;
 
     private final NetModel netModel;
-    private final EventBus lHandler;
+    private final EventBus eventBus;
     private HongBaoListContact.View view;
 
-    public HongBaoListPresenter(NetModel netModel, EventBus lHandler) {
+    public HongBaoListPresenter(NetModel netModel, EventBus eventBus) {
         this.netModel = netModel;
-        this.lHandler = lHandler;
+        this.eventBus = eventBus;
     }
 
     @Override
     public void attach(HongBaoListContact.View view) {
         this.view = view;
-        lHandler.register(this);
+        eventBus.register(this);
     }
 
     @Override
     public void detach() {
-        lHandler.unregister();
+        eventBus.unregister();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class HongBaoListPresenter implements HongBaoListContact.Presenter {
             @Override
             public void onResponse(int code, String msg, byte[] data, String eTag) throws IOException {
                 if (code == 1) {
-                    lHandler.send(GetTask, ReadTaskProto.ReadingTask.parseFrom(data));
+                    eventBus.send(GetTask, ReadTaskProto.ReadingTask.parseFrom(data));
                 } else {
                     onError(new ApiException(code, msg));
                 }
@@ -52,7 +52,7 @@ public class HongBaoListPresenter implements HongBaoListContact.Presenter {
 
             @Override
             public void onError(Exception e) {
-                lHandler.send(GetTask, e);
+                eventBus.send(GetTask, e);
             }
         });
     }

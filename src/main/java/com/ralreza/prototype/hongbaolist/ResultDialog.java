@@ -26,11 +26,11 @@ public class ResultDialog extends DialogFragment {
     private static final String ARG_RESULT = "arg_result";
 
     @Inject
-    CommentPresenter dialogCtrler;
+    CommentPresenter commentPresenter;
     @Inject
-    EventBus dataCtrler;
+    EventBus eventBus;
     @Inject
-    CacheManager msgBus;
+    CacheManager cacheManager;
     @Inject
     HLRouter router;
 

@@ -14,35 +14,35 @@ import javax.inject.Provider;
  * class injection first.
  */
 public final class ResultDialog_MembersInjector implements MembersInjector<ResultDialog> {
-  private final Provider<CommentPresenter> dialogCtrlerProvider;
+  private final Provider<CommentPresenter> commentPresenterProvider;
 
-  private final Provider<EventBus> dataCtrlerProvider;
+  private final Provider<EventBus> eventBusProvider;
 
-  private final Provider<CacheManager> msgBusProvider;
+  private final Provider<CacheManager> cacheManagerProvider;
 
   private final Provider<HLRouter> routerProvider;
 
   public ResultDialog_MembersInjector(
-      Provider<CommentPresenter> dialogCtrlerProvider,
-      Provider<EventBus> dataCtrlerProvider,
-      Provider<CacheManager> msgBusProvider,
+      Provider<CommentPresenter> commentPresenterProvider,
+      Provider<EventBus> eventBusProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<HLRouter> routerProvider) {
-    this.dialogCtrlerProvider = dialogCtrlerProvider;
-    this.dataCtrlerProvider = dataCtrlerProvider;
-    this.msgBusProvider = msgBusProvider;
+    this.commentPresenterProvider = commentPresenterProvider;
+    this.eventBusProvider = eventBusProvider;
+    this.cacheManagerProvider = cacheManagerProvider;
     this.routerProvider = routerProvider;
   }
 
   /**
-   * The parameter names differ from the constructor's, but arguments are passed by position. Every
-   * provider type differs, so swapping a pair fails to compile.
+   * Arguments are passed by position. Every provider type differs, so swapping a pair fails to
+   * compile.
    */
   public static MembersInjector<ResultDialog> create(
-      Provider<CommentPresenter> dialogCtrler,
-      Provider<EventBus> dataProvider,
-      Provider<CacheManager> msgBusProvider,
+      Provider<CommentPresenter> commentPresenterProvider,
+      Provider<EventBus> eventBusProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<HLRouter> routerProvider) {
-    return new ResultDialog_MembersInjector(dialogCtrler, dataProvider, msgBusProvider, routerProvider);
+    return new ResultDialog_MembersInjector(commentPresenterProvider, eventBusProvider, cacheManagerProvider, routerProvider);
   }
 
   @Override
@@ -54,22 +54,22 @@ public final class ResultDialog_MembersInjector implements MembersInjector<Resul
    * There is one get() per field. A field left out here stays null after injection.
    */
   public void injectFields(ResultDialog instance) {
-    ResultDialog_MembersInjector.injectDialogCtrler(instance, dialogCtrlerProvider.get());
-    ResultDialog_MembersInjector.injectDataCtrler(instance, dataCtrlerProvider.get());
-    ResultDialog_MembersInjector.injectMsgBus(instance, msgBusProvider.get());
+    ResultDialog_MembersInjector.injectCommentPresenter(instance, commentPresenterProvider.get());
+    ResultDialog_MembersInjector.injectEventBus(instance, eventBusProvider.get());
+    ResultDialog_MembersInjector.injectCacheManager(instance, cacheManagerProvider.get());
     ResultDialog_MembersInjector.injectRouter(instance, routerProvider.get());
   }
 
-  public static void injectDialogCtrler(ResultDialog instance, CommentPresenter dialogCtrler) {
-    instance.dialogCtrler = dialogCtrler;
+  public static void injectCommentPresenter(ResultDialog instance, CommentPresenter commentPresenter) {
+    instance.commentPresenter = commentPresenter;
   }
 
-  public static void injectDataCtrler(ResultDialog instance, EventBus dataCtrler) {
-    instance.dataCtrler = dataCtrler;
+  public static void injectEventBus(ResultDialog instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
   }
 
-  public static void injectMsgBus(ResultDialog instance, CacheManager msgBus) {
-    instance.msgBus = msgBus;
+  public static void injectCacheManager(ResultDialog instance, CacheManager cacheManager) {
+    instance.cacheManager = cacheManager;
   }
 
   public static void injectRouter(ResultDialog instance, HLRouter router) {

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 @Metadata(k = 1, mv = {1, 1, 11}, bv = {1, 0, 2}, d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\0 \b2\u00020\u0001:\u0001\bB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\u0012\u0010\u0005\u001a\u00020\u00042\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\u0014\u00a8\u0006\t", d2 = {"Lcom/ralreza/prototype/readdetail/ReadDetailActivity;", "Lcom/ralreza/prototype/ui/base/BaseActivity;", "()V", "onBackPressed", "", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "Companion", "app_youqukxRelease"})
 public final class ReadDetailActivity extends BaseActivity {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private HashMap _$_findViewCache;
 
     @JvmStatic
@@ -34,12 +34,10 @@ public final class ReadDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(savedInstanceState == null) {
-            ReadDetailFragment.Companion fragmentFactory = ReadDetailFragment.Companion;
-            RouteProto.Route baseRoute = this.route;
             String basicUrl = this.getIntent().getStringExtra("arg_basic_url");
             int readingItemId = this.getIntent().getIntExtra("arg_reading_item_id", 0);
             String readingTitle = this.getIntent().getStringExtra("arg_reading_title");
-            this.loadFragment((Fragment)fragmentFactory.newInstance(baseRoute, basicUrl, readingItemId, readingTitle));
+            this.loadFragment(ReadDetailFragment.Companion.newInstance(this.route, basicUrl, readingItemId, readingTitle));
         }
 
     }
@@ -53,7 +51,7 @@ public final class ReadDetailActivity extends BaseActivity {
                 Fragment fragment = fragmentManager.findFragmentById(android.R.id.content);
                 BaseFragment baseFragment;
                 if(!(fragment instanceof BaseFragment)) {
-                    baseFragment = (BaseFragment)null;
+                    baseFragment = null;
                 } else {
                     baseFragment = (BaseFragment)fragment;
                 }

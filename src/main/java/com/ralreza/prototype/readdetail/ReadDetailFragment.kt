@@ -27,11 +27,11 @@ class ReadDetailFragment : HybridFragmentX(), ReadDetailContact.View {
     @Inject
     lateinit var readCtrler: ReadDetailContact.Presenter
     @Inject
-    lateinit var dataCtrler: EventBus
+    lateinit var eventBus: EventBus
     @Inject
     lateinit var router: HLRouter
     @Inject
-    lateinit var msgBus: CacheManager
+    lateinit var cacheManager: CacheManager
 
     @JvmField
     var mBridgeView: HLBridgeWebView? = null
@@ -69,15 +69,15 @@ class ReadDetailFragment : HybridFragmentX(), ReadDetailContact.View {
         super.onViewCreated(view, savedInstanceState)
         readingItemId = arguments!!.getInt(ARG_READING_ITEM_ID)
         mainActivity.title = arguments!!.getString(ARG_READING_TITLE)
-        dataCtrler.register { msg -> if (msg.what == Tick) onTick() }
+        eventBus.register { msg -> if (msg.what == Tick) onTick() }
         readCtrler.attach(this)
         hub?.show()
         readCtrler.getTask(readingItemId)
     }
 
     override fun onDestroyView() {
-        dataCtrler.removeMessages(Tick)
-        dataCtrler.unregister()
+        eventBus.removeMessages(Tick)
+        eventBus.unregister()
         readCtrler.detach()
         super.onDestroyView()
     }
@@ -94,7 +94,7 @@ class ReadDetailFragment : HybridFragmentX(), ReadDetailContact.View {
         welfare.findViewById<TextView>(R.id.unit)!!.setText(R.string.fragment_article_login_header_unit_gold)
         welfare.findViewById<TextView>(R.id.tips)!!.text = item.tips
         mCountDownView?.visibility = View.VISIBLE
-        dataCtrler.sendEmptyMessageDelayed(Tick, 1000)
+        eventBus.sendEmptyMessageDelayed(Tick, 1000)
     }
 
     // One second of reading: the count-down view shows the part read; at the end the task is submitted.
@@ -102,7 +102,7 @@ class ReadDetailFragment : HybridFragmentX(), ReadDetailContact.View {
         elapsed++
         mCountDownView?.setProgress(elapsed.toFloat() / seconds)
         if (elapsed < seconds) {
-            dataCtrler.sendEmptyMessageDelayed(Tick, 1000)
+            eventBus.sendEmptyMessageDelayed(Tick, 1000)
         } else {
             hub?.show()
             readCtrler.submit(readingItemId)

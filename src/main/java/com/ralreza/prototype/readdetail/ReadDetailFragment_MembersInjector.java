@@ -24,16 +24,16 @@ import javax.inject.Provider;
 
 /**
  * Fills three layers in order: base fragment fields, then HybridFragmentX fields, then
- * ReadDetailFragment's own. Provider field names do not match their types, so go by the type.
+ * ReadDetailFragment's own.
  */
 public final class ReadDetailFragment_MembersInjector implements MembersInjector<ReadDetailFragment> {
-  private final Provider<ActivityController> uiProvider;
+  private final Provider<ActivityController> activityControllerProvider;
 
-  private final Provider<HLRouter> baseFragmentProvider;
+  private final Provider<HLRouter> routerProvider;
 
-  private final Provider<ConfigManager> baseActivityProvider;
+  private final Provider<ConfigManager> configManagerProvider;
 
-  private final Provider<CacheManager> baseDialogProvider;
+  private final Provider<CacheManager> cacheManagerProvider;
 
   private final Provider<NetModel> netModelProvider;
 
@@ -66,10 +66,10 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
   private final Provider<ReadDetailContact.Presenter> readPresenterProvider;
 
   public ReadDetailFragment_MembersInjector(
-      Provider<ActivityController> uiProvider,
-      Provider<HLRouter> baseFragmentProvider,
-      Provider<ConfigManager> baseActivityProvider,
-      Provider<CacheManager> baseDialogProvider,
+      Provider<ActivityController> activityControllerProvider,
+      Provider<HLRouter> routerProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<NetModel> netModelProvider,
       Provider<ArticlePresenter> articlePresenterProvider,
       Provider<EventBus> eventBusProvider,
@@ -83,10 +83,10 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
       Provider<ActionManager> actionManagerProvider,
       Provider<ArticleDetailPresenter> articleDetailPresenterProvider,
       Provider<ReadDetailContact.Presenter> readPresenterProvider) {
-    this.uiProvider = uiProvider;
-    this.baseFragmentProvider = baseFragmentProvider;
-    this.baseActivityProvider = baseActivityProvider;
-    this.baseDialogProvider = baseDialogProvider;
+    this.activityControllerProvider = activityControllerProvider;
+    this.routerProvider = routerProvider;
+    this.configManagerProvider = configManagerProvider;
+    this.cacheManagerProvider = cacheManagerProvider;
     this.netModelProvider = netModelProvider;
     this.articlePresenterProvider = articlePresenterProvider;
     this.eventBusProvider = eventBusProvider;
@@ -107,10 +107,10 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
    * compile.
    */
   public static MembersInjector<ReadDetailFragment> create(
-      Provider<ActivityController> uiProvider,
-      Provider<HLRouter> baseFragmentProvider,
-      Provider<ConfigManager> baseActivityProvider,
-      Provider<CacheManager> baseDialogProvider,
+      Provider<ActivityController> activityControllerProvider,
+      Provider<HLRouter> routerProvider,
+      Provider<ConfigManager> configManagerProvider,
+      Provider<CacheManager> cacheManagerProvider,
       Provider<NetModel> netModelProvider,
       Provider<ArticlePresenter> articlePresenterProvider,
       Provider<EventBus> eventBusProvider,
@@ -124,7 +124,7 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
       Provider<ActionManager> actionManagerProvider,
       Provider<ArticleDetailPresenter> articleDetailPresenterProvider,
       Provider<ReadDetailContact.Presenter> readPresenterProvider) {
-    return new ReadDetailFragment_MembersInjector(uiProvider, baseFragmentProvider, baseActivityProvider, baseDialogProvider, netModelProvider, articlePresenterProvider, eventBusProvider, activityStackProvider, loginPresenterProvider, commentControllerProvider, appNetModelProvider, commentPresenterProvider, articleSharePresenterProvider, mineControllerProvider, actionManagerProvider, articleDetailPresenterProvider, readPresenterProvider);
+    return new ReadDetailFragment_MembersInjector(activityControllerProvider, routerProvider, configManagerProvider, cacheManagerProvider, netModelProvider, articlePresenterProvider, eventBusProvider, activityStackProvider, loginPresenterProvider, commentControllerProvider, appNetModelProvider, commentPresenterProvider, articleSharePresenterProvider, mineControllerProvider, actionManagerProvider, articleDetailPresenterProvider, readPresenterProvider);
   }
 
   @Override
@@ -138,20 +138,20 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
    * providers twice each. Whether those fields share one object depends on each provider.
    */
   public void injectFields(ReadDetailFragment instance) {
-    BaseFragmentInjector.injectActivityController(instance, uiProvider.get());
-    BaseFragmentInjector.injectRouter(instance, baseFragmentProvider.get());
-    BaseFragmentInjector.injectConfigManager(instance, baseActivityProvider.get());
-    BaseFragmentInjector.injectCacheManager(instance, baseDialogProvider.get());
+    BaseFragmentInjector.injectActivityController(instance, activityControllerProvider.get());
+    BaseFragmentInjector.injectRouter(instance, routerProvider.get());
+    BaseFragmentInjector.injectConfigManager(instance, configManagerProvider.get());
+    BaseFragmentInjector.injectCacheManager(instance, cacheManagerProvider.get());
     BaseFragmentInjector.injectNetModel(instance, netModelProvider.get());
     // HybridFragmentX fields come after the base fields and before this class's own.
-    HybridFragmentX_MembersInjector.injectMHLCache(instance, baseDialogProvider.get());
-    HybridFragmentX_MembersInjector.injectMHLRouter(instance, baseFragmentProvider.get());
+    HybridFragmentX_MembersInjector.injectMHLCache(instance, cacheManagerProvider.get());
+    HybridFragmentX_MembersInjector.injectMHLRouter(instance, routerProvider.get());
     // mMsgBus receives the ArticlePresenter, and mLHandler receives the EventBus.
     HybridFragmentX_MembersInjector.injectMMsgBus(instance, articlePresenterProvider.get());
     HybridFragmentX_MembersInjector.injectMLHandler(instance, eventBusProvider.get());
     HybridFragmentX_MembersInjector.injectMActivityStack(instance, activityStackProvider.get());
     HybridFragmentX_MembersInjector.injectMOAuthCtrler(instance, loginPresenterProvider.get());
-    HybridFragmentX_MembersInjector.injectMActivityCtrler(instance, uiProvider.get());
+    HybridFragmentX_MembersInjector.injectMActivityCtrler(instance, activityControllerProvider.get());
     HybridFragmentX_MembersInjector.injectMCommentCtrler(instance, commentControllerProvider.get());
     // Takes the app-level NetModel, while the base field above took the library one.
     HybridFragmentX_MembersInjector.injectMNetModel(instance, appNetModelProvider.get());
@@ -162,9 +162,9 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
     HybridFragmentX_MembersInjector.injectDetailCtrler(instance, articleDetailPresenterProvider.get());
     // Own fields come last. readCtrler is the only one whose provider serves no other field.
     injectReadCtrler(instance, readPresenterProvider.get());
-    injectDataCtrler(instance, eventBusProvider.get());
-    injectRouter(instance, baseFragmentProvider.get());
-    injectMsgBus(instance, baseDialogProvider.get());
+    injectEventBus(instance, eventBusProvider.get());
+    injectRouter(instance, routerProvider.get());
+    injectCacheManager(instance, cacheManagerProvider.get());
   }
 
   /**
@@ -175,15 +175,15 @@ public final class ReadDetailFragment_MembersInjector implements MembersInjector
     instance.readCtrler = readCtrler;
   }
 
-  public static void injectDataCtrler(ReadDetailFragment instance, EventBus dataCtrler) {
-    instance.dataCtrler = dataCtrler;
+  public static void injectEventBus(ReadDetailFragment instance, EventBus eventBus) {
+    instance.eventBus = eventBus;
   }
 
   public static void injectRouter(ReadDetailFragment instance, HLRouter router) {
     instance.router = router;
   }
 
-  public static void injectMsgBus(ReadDetailFragment instance, CacheManager msgBus) {
-    instance.msgBus = msgBus;
+  public static void injectCacheManager(ReadDetailFragment instance, CacheManager cacheManager) {
+    instance.cacheManager = cacheManager;
   }
 }

@@ -9,7 +9,7 @@ import com.ralreza.prototype.error.ApiException
 import com.ralreza.prototype.net.NetModel
 import com.ralreza.prototype.net.ResponseCallback
 
-class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
+class ReadDetailPresenter(val netModel: NetModel, val eventBus: EventBus)
     : ReadDetailContact.Presenter {
     var view: ReadDetailContact.View? = null
 
@@ -25,15 +25,14 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
 
     inner class GetItemCallback : ResponseCallback {
         override fun onError(e: Exception) {
-            lHandler.send(GetItem, e)
+            eventBus.send(GetItem, e)
         }
 
         override fun onResponse(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
             // Only code 1 counts as success. Any other code becomes an ApiException sent through
             // onError, so the view receives it as an error.
             if (code == 1) {
-                val rd = ReadingTask.parseFrom(data)
-                lHandler.send(GetItem, rd)
+                eventBus.send(GetItem, ReadingTask.parseFrom(data))
             } else {
                 onError(ApiException(code, msg))
             }
@@ -42,7 +41,7 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
 
     inner class SubmitItemCallback : ResponseCallback {
         override fun onError(e: Exception) {
-            lHandler.send(SubmitItem, e)
+            eventBus.send(SubmitItem, e)
         }
 
         override fun onResponse(code: Int, msg: String?, data: ByteArray?, cacheKey: String?) {
@@ -50,7 +49,7 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
             // ApiException.
             if (code == 1) {
                 val response = SubmitTaskResponse.parseFrom(data)
-                lHandler.send(SubmitItem, response)
+                eventBus.send(SubmitItem, response)
             } else {
                 onError(ApiException(code, msg))
             }
@@ -60,11 +59,11 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
     override fun attach(view: ReadDetailContact.View) {
         this.view = view
         // The view is set before registering, so any message handled after this finds it.
-        lHandler.register(this)
+        eventBus.register(this)
     }
 
     override fun detach() {
-        lHandler.unregister()
+        eventBus.unregister()
     }
 
     override fun getTask(id: Int) {
@@ -78,7 +77,7 @@ class ReadDetailPresenter(val netModel: NetModel, val lHandler: EventBus)
     }
 
     /**
-     * Results reach the view only through lHandler. If no view is attached, the message is
+     * Results reach the view only through eventBus. If no view is attached, the message is
      * dropped, and an obj of any other type is ignored.
      */
     override fun handleMessage(msg: Message) {

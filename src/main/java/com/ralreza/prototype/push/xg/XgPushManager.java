@@ -76,13 +76,13 @@ public class XgPushManager implements PushManager {
         }
 
         @Override
-        public void onSuccess(Object o, int i) {
-            Logger.d(tag, operation + " Success " + o + "(:" + i + ")");
+        public void onSuccess(Object data, int flag) {
+            Logger.d(tag, operation + " Success " + data + "(:" + flag + ")");
         }
 
         @Override
-        public void onFail(Object o, int i, String s) {
-            Logger.d(tag, operation + " fail " + o + " : " + i + " : " + s);
+        public void onFail(Object data, int errCode, String msg) {
+            Logger.d(tag, operation + " fail " + data + " : " + errCode + " : " + msg);
         }
     }
 }

@@ -33,8 +33,8 @@ public class RouteActivity extends BaseActivity {
                 return;
             }
             if ("profile".equals(target)) {
-                byte[] route = getIntent().getByteArrayExtra("target");
-                loadFragment(MineFragment.newInstance(route == null ? null : RouteTarget.parseFrom(route)));
+                byte[] targetBytes = getIntent().getByteArrayExtra("target");
+                loadFragment(MineFragment.newInstance(targetBytes == null ? null : RouteTarget.parseFrom(targetBytes)));
                 return;
             }
             if ("hongbao".equals(target)) {

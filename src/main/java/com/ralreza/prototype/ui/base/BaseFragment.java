@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
             return;
         }
         if (mHUD == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             mHUD = (LoadingHUD) LayoutInflater.from(activity).inflate(R.layout.layout_loading_hud, content, false);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mHUD.getLayoutParams();
             params.gravity = Gravity.CENTER;

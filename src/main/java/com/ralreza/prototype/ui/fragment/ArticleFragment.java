@@ -112,7 +112,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
     HLTextView firstChlTipView;
 
     @BindView(R.id.icon)
-    HLTextView iconVIew;
+    HLTextView iconView;
 
     @Inject
     ImageLoader imageLoader;
@@ -127,9 +127,9 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
     HLRouter router;
 
     @Inject
-    CacheManager userDataManager;
+    CacheManager cacheManager;
     @Inject
-    ConfigManager dynamicDataManager;
+    ConfigManager configManager;
 
     private final String logTag = ArticleFragment.class.getSimpleName();
 
@@ -192,7 +192,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
         super.onViewCreated(view, savedInstanceState);
 
         int textSize1dp = getResources().getDimensionPixelSize(R.dimen.dimen1dp);
-        iconVIew.getHelper().setEnabled(true)
+        iconView.getHelper().setEnabled(true)
                 .setColor(ActivityCompat.getColor(view.getContext(), R.color.badgeColor)).setSize(textSize1dp)
                 .setOffset(1.0F, -1.0F).apply();
 
@@ -277,15 +277,15 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
                 dialog.show(getChildFragmentManager(), ArticleChannelsDialog.class.getSimpleName());
                 break;
             case R.id.icon: {
-                DynamicData dynamicData = userDataManager.getDynamicData();
+                DynamicData dynamicData = cacheManager.getDynamicData();
                 // Clears the unread flag locally and through the presenter before leaving, so it
                 // is not shown again on return.
                 if (dynamicData != null && dynamicData.getUnread()) {
                     DynamicData newDynamicData = dynamicData.toBuilder().setUnread(false).build();
-                    userDataManager.saveDynamicData(newDynamicData);
+                    cacheManager.saveDynamicData(newDynamicData);
                     articlePresenter.saveDynamicData(newDynamicData);
                 }
-                AppConfig appConfig = userDataManager.getAppConfig();
+                AppConfig appConfig = cacheManager.getAppConfig();
                 try {
                     LinkInfo linkInfo = LinkInfo.parseFrom(appConfig.getRouteBytes());
                     router.navigate(getMainActivity(), linkInfo.getRoute());
@@ -393,7 +393,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
         for (int i = 0, size = normalChannels.size(); i < size; i++) {
             Cate channel = normalChannels.get(i);
             if ("loc".equals(channel.getId())) {
-                LocationInfo location = dynamicDataManager.getLocation();
+                LocationInfo location = configManager.getLocation();
                 if (location != null) {
                     Cate newChannel = channel.toBuilder().setSubtitle(location.getName()).build();
                     normalChannels.remove(i);
@@ -419,7 +419,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
         // With a logged-in user and dynamic data, the badge shows the config count minus the
         // dynamic count, for example 5 - 2 = "3". Otherwise it shows the plain config count.
         if (appConfig != null && badgeView != null) {
-            User user = userDataManager.getUser();
+            User user = cacheManager.getUser();
             if (dynamicData != null && user != null) {
                 badgeView.setText(String.valueOf(appConfig.getBadgeCount() - dynamicData.getCount()));
             } else {
@@ -449,7 +449,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicDataUpdate(DynamicData dynamicData) {
-        updateBadge(userDataManager.getAppConfig(), dynamicData);
+        updateBadge(cacheManager.getAppConfig(), dynamicData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -458,7 +458,7 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
             // This event type resets the badge to the full config count by passing no dynamic
             // data.
             case 5:
-                updateBadge(userDataManager.getAppConfig(), null);
+                updateBadge(cacheManager.getAppConfig(), null);
                 break;
             default:
                 break;
@@ -514,17 +514,17 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
             }
             Logger.debug(logTag, "onLoadMore widget image success");
 
-            ViewGroup actLayout = ((ViewGroup) itemView.findViewById(R.id.act_layout));
+            ViewGroup actLayout = itemView.findViewById(R.id.act_layout);
             actLayout.setVisibility(View.VISIBLE);
-            AppCompatImageView icon = (AppCompatImageView) actLayout.findViewById(android.R.id.icon);
+            AppCompatImageView icon = actLayout.findViewById(android.R.id.icon);
             icon.setImageBitmap(bitmap);
 
             // 文字提醒
             String title = channel.getName();
             if (channel.getBadge()) {
-                badgeView = ((HLTextView) actLayout.findViewById(R.id.num));
-                AppConfig appConfig = userDataManager.getAppConfig();
-                DynamicData dynamicData = userDataManager.getDynamicData();
+                badgeView = actLayout.findViewById(R.id.num);
+                AppConfig appConfig = cacheManager.getAppConfig();
+                DynamicData dynamicData = cacheManager.getDynamicData();
                 updateBadge(appConfig, dynamicData);
             }
 
@@ -614,11 +614,11 @@ public class ArticleFragment extends BaseFragment implements ArticleCateView, Re
                 JSONObject object = new JSONObject();
                 try {
                     object.put("cate", channel.getId());
-                    AppConfig appConfig = userDataManager.getAppConfig();
+                    AppConfig appConfig = cacheManager.getAppConfig();
                     if (appConfig != null) {
-                        String js1 = appConfig.getJs();
-                        if (!TextUtils.isEmpty(js1)) {
-                            object.put("js", js1);
+                        String appJs = appConfig.getJs();
+                        if (!TextUtils.isEmpty(appJs)) {
+                            object.put("js", appJs);
                         }
                     }
                 } catch (JSONException ignored) {

@@ -61,8 +61,8 @@ public final class ArticleFragment_MembersInjector implements MembersInjector<Ar
         injectArticlePresenter(instance, articlePresenterProvider.get());
         injectChannelManager(instance, channelManagerProvider.get());
         injectRouter(instance, routerProvider.get());
-        injectUserDataManager(instance, cacheManagerProvider.get());
-        injectDynamicDataManager(instance, configManagerProvider.get());
+        injectCacheManager(instance, cacheManagerProvider.get());
+        injectConfigManager(instance, configManagerProvider.get());
     }
 
     public static void injectImageLoader(ArticleFragment instance, ImageLoader imageLoader) {
@@ -85,11 +85,11 @@ public final class ArticleFragment_MembersInjector implements MembersInjector<Ar
         instance.router = router;
     }
 
-    public static void injectUserDataManager(ArticleFragment instance, CacheManager userDataManager) {
-        instance.userDataManager = userDataManager;
+    public static void injectCacheManager(ArticleFragment instance, CacheManager cacheManager) {
+        instance.cacheManager = cacheManager;
     }
 
-    public static void injectDynamicDataManager(ArticleFragment instance, ConfigManager dynamicDataManager) {
-        instance.dynamicDataManager = dynamicDataManager;
+    public static void injectConfigManager(ArticleFragment instance, ConfigManager configManager) {
+        instance.configManager = configManager;
     }
 }

@@ -67,8 +67,8 @@ public class ArticleFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.icon, "field 'iconVIew' and method 'onClick'");
-    target.iconVIew = Utils.castView(view, R.id.icon, "field 'iconVIew'", HLTextView.class);
+    view = Utils.findRequiredView(source, R.id.icon, "field 'iconView' and method 'onClick'");
+    target.iconView = Utils.castView(view, R.id.icon, "field 'iconView'", HLTextView.class);
     iconClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class ArticleFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.networkErrorStub = null;
     target.loadingView = null;
     target.firstChlTipView = null;
-    target.iconVIew = null;
+    target.iconView = null;
 
     // The listeners are cleared so the views no longer reference the fragment after unbinding.
     toggleClickListenerView.setOnClickListener(null);

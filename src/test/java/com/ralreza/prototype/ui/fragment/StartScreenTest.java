@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (the app's start) and 12 (the article tabs), from the manifest's launcher entry. */
+/** The app's start and the article tabs, from the manifest's launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static final MockWebServer server = new MockWebServer();
@@ -205,7 +205,7 @@ public class StartScreenTest {
         ArticleFragment fragment = launch();
         TestServer.await(() -> cache().getAppConfig() != null);
         cache().saveDynamicData(DynamicData.newBuilder().setUnread(true).build());
-        fragment.iconVIew.performClick();
+        fragment.iconView.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debouncer re-enables clicks
 
         assertFalse(cache().getDynamicData().getUnread());
